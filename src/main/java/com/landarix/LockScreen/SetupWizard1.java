@@ -61,7 +61,7 @@ public class SetupWizard1 extends Activity implements View.OnClickListener {
 		}
 		ComponentName thisPackage = new ComponentName(getPackageName(),
 				GotoHomeHelper.class.getName());
-		pm.addPreferredActivity(filter, IntentFilter.MATCH_CATEGORY_HOME,
+		pm.addPreferredActivity(filter, IntentFilter.MATCH_CATEGORY_EMPTY,
 				components, thisPackage);
 	}
 	
