@@ -251,10 +251,10 @@ public class Settings extends PreferenceActivity {
 							Intent background = null;
 							File root = Environment
 									.getExternalStorageDirectory();
-							// root.getName() is only the last segment of the storage path, so this
-							// path is relative, not absolute; onActivityResult rebuilds the same
-							// string and must stay in step with it.
-							final File samsungPath = new File(root.getName()
+							// The full storage path, so the file is found wherever the working
+							// directory is; onActivityResult rebuilds the same string and must stay
+							// in step with it.
+							final File samsungPath = new File(root.getPath()
 									+ "/Android/data/com.landarix.LockScreen/files");
 							try {
 								samsungPath.mkdirs();
@@ -328,7 +328,7 @@ public class Settings extends PreferenceActivity {
 									// which onActivityResult reads.
 									background.putExtra("return-data", false); 
 									File root2 = Environment.getExternalStorageDirectory();
-									String filePathname = root2.getName() + "/Android/data/com.landarix.LockScreen/files/GOTOBkg";
+									String filePathname = root2.getPath() + "/Android/data/com.landarix.LockScreen/files/GOTOBkg";
 									background.putExtra("output", filePathname);
 								}
 							}
@@ -404,7 +404,7 @@ public class Settings extends PreferenceActivity {
 				if (Integer.parseInt(Build.VERSION.SDK) < 8) {
 					// Build the path of the cropped image within external storage.
 					File root = Environment.getExternalStorageDirectory();
-					final File samsungPath = new File(root.getName()
+					final File samsungPath = new File(root.getPath()
 							+ "/Android/data/com.landarix.LockScreen/files");
 					String filePathname = "file:///" + samsungPath + "/"
 							+ "GOTOBkg";
