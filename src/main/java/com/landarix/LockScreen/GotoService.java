@@ -39,7 +39,7 @@ public class GotoService extends Service {
     public static long weatherUpdateInterval = Integer.parseInt(Goto.WEATHER_UPDATE_DEFAULT) * 60 * 1000;
 
     /** The mail app's conversations (all accounts), which NotificationInfo reads. */
-    private static final Uri GMAIL_URI = Uri.parse("content://gmail-lsX/conversations/");
+    private static final Uri GMAIL_URI = Uri.parse("content://gmail-ls/conversations/");
 
     private static KeyguardManager.KeyguardLock keyguardLock = null;
     private static String lastCalled = REENABLED;

@@ -22,9 +22,10 @@ public class NotificationInfo {
     private static final Uri SMS_INBOX_URI = Uri.parse("content://sms/inbox");
 
     /**
-     * The mail app's conversation list, one per account: content://gmail-ls/conversations/<account>.
-     * This is the classic Gmail provider's plainest form: its selection is not SQL but a mail search
-     * query, and the conversations come back newest first with the columns below ("date" in ms).
+     * The mail app's conversation list, one per account: the classic Gmail provider's plainest form,
+     * query(content://gmail-ls/conversations/<account>, projection, "label:^i label:^u", null, null).
+     * Its selection is not SQL but a mail search query; the conversations come back newest first
+     * with the columns below ("date" in ms).
      */
     private static final Uri GMAIL_CONVERSATIONS_URI = Uri.parse("content://gmail-ls/conversations/");
 

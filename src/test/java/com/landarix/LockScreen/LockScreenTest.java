@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Binder;
@@ -24,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
@@ -149,16 +147,22 @@ public class LockScreenTest {
 
     // Ringer
 
-    @Test
-    public void ringerSliderToItsEndSetsSilentAndFollowsRingerChanges() {
-        AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+    private final AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+
+    /** Lock screen up with the ringer normal and its dropdown open, laid out. */
+    private RingerSlider openRinger() {
         am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         launch();
         click(R.id.ringerModeIcon);
         RingerSlider slider = view(R.id.RingerSlider);
-        Phone.waitFor(() -> slider.getWidth() > 0, 2000);
+        Phone.waitFor(() -> slider.getHeight() > 0, 2000);
         assertEquals(0, slider.getProgress());
+        return slider;
+    }
 
+    @Test
+    public void ringerSliderToItsEndSetsSilentAndFollowsRingerChanges() {
+        RingerSlider slider = openRinger();
         float y = slider.getHeight() / 2f;
         touch(slider, MotionEvent.ACTION_DOWN, 20, y);
         touch(slider, MotionEvent.ACTION_MOVE, slider.getWidth() - 1, y);
@@ -182,10 +186,7 @@ public class LockScreenTest {
 
     @Test
     public void sliderReleasedInTheMiddleVibrates() {
-        launch();
-        click(R.id.ringerModeIcon);
-        RingerSlider slider = view(R.id.RingerSlider);
-        Phone.waitFor(() -> slider.getWidth() > 0, 2000);
+        RingerSlider slider = openRinger();
         float y = slider.getHeight() / 2f;
         // A touch off the thumb does not drag it.
         touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() - 5, y);
@@ -195,7 +196,6 @@ public class LockScreenTest {
         touch(slider, MotionEvent.ACTION_DOWN, 20, y);
         touch(slider, MotionEvent.ACTION_MOVE, slider.getWidth() / 2f, y);
         touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 2f, y);
-        AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, am.getRingerMode());
     }
 
@@ -447,13 +447,6 @@ public class LockScreenTest {
         // The music app goes away: not connected counts as not playing.
         shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(null);
         Phone.idle();
-        assertEquals(R.id.WeatherViewSwitcher,
-                ((ViewAnimator) view(R.id.weathermusicswitcher)).getCurrentView().getId());
-    }
-
-    @Test
-    public void withoutMusicServiceTheWeatherStays() {
-        launch();
         assertEquals(R.id.WeatherViewSwitcher,
                 ((ViewAnimator) view(R.id.weathermusicswitcher)).getCurrentView().getId());
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlarmManager;
@@ -20,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -52,8 +52,7 @@ public class LockServiceTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Phone.grantPermissions();
         // The service's state is static and outlives a test's application.
         GotoService.setLocked(false);
         GotoService.setBringUp(false);
@@ -294,10 +293,8 @@ public class LockServiceTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         ListView list = (ListView) dialog.findViewById(R.id.shortcutListView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            android.content.pm.ResolveInfo ri = (android.content.pm.ResolveInfo) list.getAdapter().getItem(i);
+            ResolveInfo ri = (ResolveInfo) list.getAdapter().getItem(i);
             if (ri.activityInfo.name.equals(home.getClassName())) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
                 assertFalse(dialog.isShowing());

@@ -41,17 +41,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 5: missed calls, unread SMS and unread mail, read from the phone's providers. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationsTest {
     private static final String ANN = "+1 555 010 2000";
 
     private Application app;
     private ContactsProvider contacts;
+    private SqlProvider[] stores;
     private Goto g;
 
     @Before
@@ -60,9 +59,10 @@ public class NotificationsTest {
         Phone.grantPermissions();
         Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
         // The phone's own apps: dialer's call log, messaging, contacts and the mail app.
-        Robolectric.setupContentProvider(CallLogProvider.class, "call_log");
-        Robolectric.setupContentProvider(SmsProvider.class, "sms");
-        Robolectric.setupContentProvider(MailProvider.class, "gmail-ls");
+        stores = new SqlProvider[] {
+                Robolectric.setupContentProvider(CallLogProvider.class, "call_log"),
+                Robolectric.setupContentProvider(SmsProvider.class, "sms"),
+                Robolectric.setupContentProvider(MailProvider.class, "gmail-ls") };
         contacts = Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
         contacts.add("Ann Lee", ANN, Color.GREEN);
         // NotificationInfo's state is static and outlives a test's application.
@@ -72,9 +72,12 @@ public class NotificationsTest {
     }
 
     @After
-    public void stopBar() {
+    public void tearDown() {
         if (g != null) {
             bar().deactivate();
+        }
+        for (SqlProvider store : stores) {
+            store.shutdown();
         }
     }
 
@@ -294,6 +297,11 @@ public class NotificationsTest {
             db = SQLiteDatabase.create(null);
             db.execSQL(schema());
             return true;
+        }
+
+        @Override
+        public void shutdown() {
+            db.close();
         }
 
         @Override

@@ -79,6 +79,9 @@ public final class Phone {
     public static ActivityController<Goto> startGoto() {
         grantPermissions();
         clickSound();
+        // A phone without a lock pattern has the setting at 0.
+        android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.System.LOCK_PATTERN_ENABLED, 0);
         ActivityController<Goto> controller =
                 Robolectric.buildActivity(Goto.class, launcherIntent()).setup();
         final Goto goto_ = controller.get();
