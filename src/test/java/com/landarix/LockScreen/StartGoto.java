@@ -71,8 +71,9 @@ public class StartGoto {
             int res = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
             System.out.println(indent + (name == null ? "image" : name) + ": "
                     + (res > 0 ? "@drawable/" + view.getResources().getResourceEntryName(res) : "image"));
-        } else if (name != null && !(view instanceof ViewGroup)) {
-            System.out.println(indent + name);
+        } else if (!(view instanceof ViewGroup) && (name != null
+                || view.getClass().getName().startsWith("com.landarix"))) {
+            System.out.println(indent + (name != null ? name : view.getClass().getSimpleName()));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -67,9 +67,6 @@ public class WeatherTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        // The phone's XML parser (stubs/servers/.../PhoneSAXParserFactory.java).
-        System.setProperty("javax.xml.parsers.SAXParserFactory",
-                "com.landarix.stubs.PhoneSAXParserFactory");
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(Goto.PREFS_NAME, Context.MODE_PRIVATE);
         background = new PausedExecutorService();
