@@ -31,16 +31,16 @@ public final class ReportStub {
     static void register(HttpServer server) {
         server.createContext("/debug_report_processor.php", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
-                String report = TwitterStub.readForm(exchange).get("report");
+                String report = StubServer.readForm(exchange).get("report");
                 if (!"POST".equals(exchange.getRequestMethod()) || report == null) {
-                    TwitterStub.answer(exchange, 400, "text/plain", "no report");
+                    StubServer.answer(exchange, 400, "text/plain", "no report");
                     return;
                 }
                 REPORTS.add(report);
                 DIR.mkdirs();
                 File file = File.createTempFile("report-", ".txt", DIR);
                 Files.write(file.toPath(), report.getBytes(StandardCharsets.UTF_8));
-                TwitterStub.answer(exchange, 200, "text/plain", "Report saved as " + file.getName());
+                StubServer.answer(exchange, 200, "text/plain", "Report saved as " + file.getName());
             }
         });
     }

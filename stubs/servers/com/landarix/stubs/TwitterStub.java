@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,10 +51,10 @@ public final class TwitterStub {
     static void register(HttpServer server) {
         server.createContext("/oauth/access_token", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> form = readForm(exchange);
+                Map<String, String> form = StubServer.readForm(exchange);
                 String[] account = findAccount(form.get("x_auth_username"), form.get("x_auth_password"));
                 if (account == null) {
-                    answer(exchange, 401, "text/plain", "Invalid user name or password");
+                    StubServer.answer(exchange, 401, "text/plain", "Invalid user name or password");
                     return;
                 }
                 String token = account[0] + "-" + UUID.randomUUID().toString().replace("-", "");
@@ -63,13 +62,13 @@ public final class TwitterStub {
                 synchronized (TOKENS) {
                     TOKENS.put(token, new String[] {account[0], account[1]});
                 }
-                answer(exchange, 200, "text/plain", "oauth_token=" + token + "&oauth_token_secret=" + secret
+                StubServer.answer(exchange, 200, "text/plain", "oauth_token=" + token + "&oauth_token_secret=" + secret
                         + "&user_id=" + account[0] + "&screen_name=" + account[1]);
             }
         });
         server.createContext("/1/statuses/update.json", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> form = readForm(exchange);
+                Map<String, String> form = StubServer.readForm(exchange);
                 String authorization = exchange.getRequestHeaders().getFirst("Authorization");
                 Matcher m = OAUTH_TOKEN.matcher(authorization == null ? "" : authorization);
                 String[] user = null;
@@ -80,7 +79,7 @@ public final class TwitterStub {
                 }
                 String status = form.get("status");
                 if (user == null || status == null) {
-                    answer(exchange, 401, "application/json", "{\"error\":\"Could not authenticate you.\"}");
+                    StubServer.answer(exchange, 401, "application/json", "{\"error\":\"Could not authenticate you.\"}");
                     return;
                 }
                 long id;
@@ -90,7 +89,7 @@ public final class TwitterStub {
                 }
                 SimpleDateFormat date = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
                 date.setTimeZone(TimeZone.getTimeZone("GMT"));
-                answer(exchange, 200, "application/json", "{\"id\":" + id
+                StubServer.answer(exchange, 200, "application/json", "{\"id\":" + id
                         + ",\"text\":\"" + json(status) + "\""
                         + ",\"created_at\":\"" + date.format(new Date()) + "\""
                         + ",\"truncated\":false,\"favorited\":false"
@@ -114,28 +113,6 @@ public final class TwitterStub {
             }
         }
         return null;
-    }
-
-    static Map<String, String> readForm(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        Map<String, String> form = new HashMap<String, String>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return form;
-    }
-
-    static void answer(HttpExchange exchange, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
     }
 
     private static String json(String text) {

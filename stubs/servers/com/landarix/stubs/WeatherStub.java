@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,7 +33,7 @@ public final class WeatherStub implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         double[] position = position(exchange.getRequestURI().getRawQuery());
         if (!"GET".equals(exchange.getRequestMethod()) || position == null) {
-            send(exchange, 400, "bad request\n");
+            StubServer.answer(exchange, 400, "text/xml", "bad request\n");
             return;
         }
 
@@ -57,7 +56,7 @@ public final class WeatherStub implements HttpHandler {
                 break;
             }
         }
-        send(exchange, 200, "<?xml version=\"1.0\"?><xml_api_reply version=\"1\">"
+        StubServer.answer(exchange, 200, "text/xml", "<?xml version=\"1.0\"?><xml_api_reply version=\"1\">"
                 + "<weather module_id=\"0\" tab_id=\"0\">" + current + "</weather></xml_api_reply>");
     }
 
@@ -79,14 +78,5 @@ public final class WeatherStub implements HttpHandler {
             }
         }
         return null;
-    }
-
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }
