@@ -70,13 +70,7 @@ public class NotificationInfo {
      * call log app).
      */
     public static void updateMissedCallCount(Context c) {
-        int count = 0;
-        Cursor cursor = queryMissedCalls(c, new String[] { CallLog.Calls._ID });
-        if (cursor != null) {
-            count = cursor.getCount();
-            cursor.close();
-        }
-        numMissedCalls = count;
+        numMissedCalls = count(queryMissedCalls(c, new String[] { CallLog.Calls._ID }));
     }
 
     /**
@@ -116,13 +110,7 @@ public class NotificationInfo {
 
     /** Counts the unread messages in the SMS inbox. */
     public static void updateUnreadSMSCount(Context c) {
-        int count = 0;
-        Cursor cursor = queryUnreadSMS(c, new String[] { "_id" });
-        if (cursor != null) {
-            count = cursor.getCount();
-            cursor.close();
-        }
-        numMissedSMS = count;
+        numMissedSMS = count(queryUnreadSMS(c, new String[] { "_id" }));
     }
 
     /**
@@ -213,6 +201,16 @@ public class NotificationInfo {
             lastSMSBitmap.recycle();
             lastSMSBitmap = null;
         }
+    }
+
+    /** The number of rows of the query, which it closes; 0 when there is no provider. */
+    private static int count(Cursor cursor) {
+        if (cursor == null) {
+            return 0;
+        }
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /** Missed calls still marked new, newest first. */
