@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.preference.Preference;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -97,6 +100,26 @@ public final class Phone {
         acceptEula();
         finishSetup();
         return startGoto();
+    }
+
+    /** Opens Settings as its launcher entry does. */
+    public static Settings openSettings() {
+        return Robolectric.buildActivity(Settings.class).setup().get();
+    }
+
+    /** Taps the preference's row in the Settings list, as a user would, and idles the looper. */
+    public static void tapPreference(Settings settings, String key) {
+        Preference preference = settings.findPreference(key);
+        ListView list = settings.getListView();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == preference) {
+                list.performItemClick(null, i, adapter.getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + key);
     }
 
     /** Runs everything due on the main looper. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +36,6 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
-import android.preference.Preference;
 import android.provider.MediaStore;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -205,7 +203,7 @@ public class SetupAndSettingsTest {
 
     @Test
     public void settingsOpensWithEveryPreference() {
-        Settings settings = openSettings();
+        Settings settings = Phone.openSettings();
         for (String key : new String[] {"enableGotoPref", "unlockSoundPref",
                 "disableHomeKeyPref", "disableVolumeCameraPref", "enableWeatherPref"}) {
             assertTrue(key, settings.findPreference(key) instanceof CheckBoxPreference);
@@ -226,14 +224,14 @@ public class SetupAndSettingsTest {
 
     @Test
     public void lockScreenOffStopsTheServiceAndOnStartsGoto() {
-        Settings settings = openSettings();
+        Settings settings = Phone.openSettings();
 
-        click(settings, "enableGotoPref");
+        Phone.tapPreference(settings, "enableGotoPref");
         assertFalse(prefs.getBoolean(Goto.PREF_ENABLE_GOTO, true));
         assertEquals(GotoService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
-        click(settings, "enableGotoPref");
+        Phone.tapPreference(settings, "enableGotoPref");
         assertTrue(prefs.getBoolean(Goto.PREF_ENABLE_GOTO, false));
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(Goto.class.getName(), started.getComponent().getClassName());
@@ -247,7 +245,7 @@ public class SetupAndSettingsTest {
                 filter(Intent.ACTION_VIEW, null, "vnd.android.cursor.dir/calls"));
         installApp("com.example.mail", "Mail", filter(Intent.ACTION_SEND, null, "text/plain"));
 
-        Settings settings = openSettings();
+        Settings settings = Phone.openSettings();
         chooseShortcut(settings, "chooseMessagingShortcutPref",
                 R.string.dialog_choose_messaging_app_title, "Texts");
         assertEquals("com.example.sms", prefs.getString(Goto.PREF_MESSAGING_APP, null));
@@ -261,7 +259,7 @@ public class SetupAndSettingsTest {
 
     /** Opens a chooser, checks it lists only the one matching app and picks it. */
     private void chooseShortcut(Settings settings, String key, int title, String label) {
-        click(settings, key);
+        Phone.tapPreference(settings, key);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(title), shadowOf(dialog).getTitle().toString());
         ListView list = (ListView) dialog.findViewById(R.id.shortcutListView);
@@ -280,10 +278,10 @@ public class SetupAndSettingsTest {
 
     @Test
     public void ownerNameSavesWithItsToast() {
-        Settings settings = openSettings();
+        Settings settings = Phone.openSettings();
         EditTextPreference owner = (EditTextPreference) settings.findPreference("ownerNamePref");
 
-        click(settings, "ownerNamePref");
+        Phone.tapPreference(settings, "ownerNamePref");
         owner.getEditText().setText("Ann Smith");
         ((AlertDialog) owner.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -295,8 +293,8 @@ public class SetupAndSettingsTest {
 
     @Test
     public void rateOpensTheMarketLink() {
-        Settings settings = openSettings();
-        click(settings, "RateAppPref");
+        Settings settings = Phone.openSettings();
+        Phone.tapPreference(settings, "RateAppPref");
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("market://details?id=com.landarix.LockScreen", started.getDataString());
@@ -304,8 +302,8 @@ public class SetupAndSettingsTest {
 
     @Test
     public void wizardEntryOpensStep1() {
-        Settings settings = openSettings();
-        click(settings, "settingsWizardPref");
+        Settings settings = Phone.openSettings();
+        Phone.tapPreference(settings, "settingsWizardPref");
         assertEquals(SetupWizard1.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
@@ -314,7 +312,7 @@ public class SetupAndSettingsTest {
 
     @Test
     public void choosingABackgroundCropsThePickAndGotoShowsIt() throws Exception {
-        Settings settings = openSettings();
+        Settings settings = Phone.openSettings();
         Intent cropIntent = startBackgroundChoice(settings);
         int outputX = cropIntent.getIntExtra("outputX", 0);
         int outputY = cropIntent.getIntExtra("outputY", 0);
@@ -351,7 +349,7 @@ public class SetupAndSettingsTest {
 
     @Test
     public void cropImageTurnsAPictureTakenSidewaysUpright() throws Exception {
-        Intent cropIntent = startBackgroundChoice(openSettings());
+        Intent cropIntent = startBackgroundChoice(Phone.openSettings());
         cropIntent.putExtra("aspectX", 1).putExtra("aspectY", 2)
                 .putExtra("outputX", 100).putExtra("outputY", 200);
         // Stored 400x200, top half red, bottom half blue, marked as turned by 90 degrees.
@@ -372,7 +370,7 @@ public class SetupAndSettingsTest {
 
     @Test
     public void cancelledPickOrDiscardReturnsCanceled() throws Exception {
-        Intent cropIntent = startBackgroundChoice(openSettings());
+        Intent cropIntent = startBackgroundChoice(Phone.openSettings());
         CropImage crop = Robolectric.buildActivity(CropImage.class, cropIntent).setup().get();
         ShadowActivity.IntentForResult pick = shadowOf(crop).getNextStartedActivityForResult();
         shadowOf(crop).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
@@ -392,8 +390,8 @@ public class SetupAndSettingsTest {
     @Test
     public void chooseBackgroundWithoutStorageSaysSo() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        Settings settings = openSettings();
-        click(settings, "chooseBackgroundPref");
+        Settings settings = Phone.openSettings();
+        Phone.tapPreference(settings, "chooseBackgroundPref");
         assertNull(shadowOf(settings).getNextStartedActivityForResult());
         assertEquals(app.getString(R.string.cannot_write_to_storage),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -409,7 +407,7 @@ public class SetupAndSettingsTest {
         Goto lockScreen = Phone.launchGoto().get();
         assertEquals(30, windowBackground(lockScreen).getWidth());
 
-        click(openSettings(), "resetBackgroundPref");
+        Phone.tapPreference(Phone.openSettings(), "resetBackgroundPref");
 
         assertNull(prefs.getString(Goto.PREF_BACKGROUND_URI_STRING, null));
         assertEquals(app.getString(R.string.toastBackgroundReset),
@@ -476,25 +474,6 @@ public class SetupAndSettingsTest {
         return filter;
     }
 
-    private Settings openSettings() {
-        return Robolectric.buildActivity(Settings.class).setup().get();
-    }
-
-    /** Taps the preference's row in the Settings list. */
-    private static void click(Settings settings, String key) {
-        Preference preference = settings.findPreference(key);
-        ListView list = settings.getListView();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == preference) {
-                list.performItemClick(null, i, adapter.getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        fail("no row for " + key);
-    }
-
     /**
      * With storage mounted and a gallery app installed, taps "choose background"; returns the
      * intent Settings started CropImage with.
@@ -502,7 +481,7 @@ public class SetupAndSettingsTest {
     private Intent startBackgroundChoice(Settings settings) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         installApp("com.example.gallery", "Gallery", filter(Intent.ACTION_PICK, "content", null));
-        click(settings, "chooseBackgroundPref");
+        Phone.tapPreference(settings, "chooseBackgroundPref");
         ShadowActivity.IntentForResult started =
                 shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(CropImage.class.getName(), started.intent.getComponent().getClassName());

@@ -16,10 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
-import android.preference.Preference;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.android.AsyncFacebookRunner;
@@ -52,7 +49,7 @@ public class TellAFriendTest {
 
     @Test
     public void settingsTellAFriendOpensDialogAndEmailSends() {
-        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        Settings settings = Phone.openSettings();
         Dialog dialog = openTellAFriend(settings);
         assertEquals(settings.getString(R.string.tell_a_friend),
                 shadowOf(dialog).getTitle().toString());
@@ -67,7 +64,7 @@ public class TellAFriendTest {
 
     @Test
     public void dialogButtonsOpenTwitterAndFacebookOrClose() {
-        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        Settings settings = Phone.openSettings();
         Dialog dialog = openTellAFriend(settings);
         dialog.findViewById(R.id.postOnTwitter).performClick();
         assertEquals(TwitterDialog.class.getName(),
@@ -213,14 +210,7 @@ public class TellAFriendTest {
 
     /** Clicks Settings' tell-a-friend row as a user would and returns the dialog it shows. */
     private static Dialog openTellAFriend(Settings settings) {
-        Preference tell = settings.findPreference("TellAFriendPref");
-        ListView list = settings.getListView();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == tell) {
-                list.performItemClick(null, i, adapter.getItemId(i));
-            }
-        }
+        Phone.tapPreference(settings, "TellAFriendPref");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;

@@ -16,11 +16,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.preference.Preference;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -259,25 +256,6 @@ public class WeatherTest {
         assertEquals(R.drawable.weather_white_cloud, shownIcon(lock));
     }
 
-    private static Settings openSettings() {
-        return Robolectric.buildActivity(Settings.class).setup().get();
-    }
-
-    /** Taps the preference's row in the Settings list. */
-    private static void tap(Settings settings, String key) {
-        Preference preference = settings.findPreference(key);
-        ListView list = settings.getListView();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == preference) {
-                list.performItemClick(null, i, adapter.getItemId(i));
-                idleMain();
-                return;
-            }
-        }
-        throw new AssertionError("no row for " + key);
-    }
-
     @Test
     public void weatherOffInSettingsCancelsTheAlarmAndHidesTheWeather() {
         positionAt(37.42, -122.08);
@@ -285,7 +263,7 @@ public class WeatherTest {
         run(broadcast());
         assertNotNull(alarms().peekNextScheduledAlarm());
 
-        tap(openSettings(), "enableWeatherPref");
+        Phone.tapPreference(Phone.openSettings(), "enableWeatherPref");
 
         assertFalse(prefs.getBoolean(Goto.PREF_ENABLE_WEATHER, true));
         assertNull(alarms().peekNextScheduledAlarm());
@@ -295,15 +273,15 @@ public class WeatherTest {
     @Test
     public void weatherOnInSettingsUpdatesAtOnceWhenThePositionIsKnown() {
         prefs.edit().putBoolean(Goto.PREF_ENABLE_WEATHER, false).commit();
-        Settings settings = openSettings();
+        Settings settings = Phone.openSettings();
 
-        tap(settings, "enableWeatherPref");
+        Phone.tapPreference(settings, "enableWeatherPref");
         assertTrue(prefs.getBoolean(Goto.PREF_ENABLE_WEATHER, false));
         assertNull("no position, no update", startedUpdate());
 
-        tap(settings, "enableWeatherPref");
+        Phone.tapPreference(settings, "enableWeatherPref");
         positionAt(37.42, -122.08);
-        tap(settings, "enableWeatherPref");
+        Phone.tapPreference(settings, "enableWeatherPref");
         run(startedUpdate());
         assertEquals("Sunny", prefs.getString(Goto.PREF_WEATHER_CONDITION, null));
         assertNextAlarmOneIntervalAhead();
@@ -313,9 +291,9 @@ public class WeatherTest {
     public void changingTheIntervalInSettingsReschedules() {
         positionAt(37.42, -122.08);
         Phone.launchGoto();
-        Settings settings = openSettings();
+        Settings settings = Phone.openSettings();
 
-        tap(settings, "updateIntervalPref");
+        Phone.tapPreference(settings, "updateIntervalPref");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 2, 0); // 2 hours
         idleMain();
