@@ -226,11 +226,12 @@ public class GotoService extends Service {
                 screenOn = false;
                 SharedPreferences prefs = getSharedPreferences(Goto.PREFS_NAME, MODE_PRIVATE);
                 if (prefs.getBoolean(Goto.PREF_ENABLE_GOTO, true)) {
-                    // Start the lock screen now, so it is in front when the screen comes back.
+                    // The home helper brings the lock screen up now and clears the bring-up
+                    // request, so it is in front when the screen comes back.
                     setLocked(true);
                     setBringUp(true);
                     Intent lockIntent = new Intent();
-                    lockIntent.setComponent(new ComponentName(getPackageName(), Goto.class.getName()));
+                    lockIntent.setComponent(new ComponentName(getPackageName(), GotoHomeHelper.class.getName()));
                     lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(lockIntent);
                 }

@@ -98,20 +98,49 @@ public class LockServiceTest {
         assertTrue(GotoService.getIsRunning());
     }
 
-    @Test
-    public void screenOffBringsUpGotoInANewTask() {
+    /**
+     * Turns the screen off with the service running and starts what it started, as the phone
+     * does; returns the intent with which that brought Goto up.
+     */
+    private Intent screenOff() {
         startService();
         broadcast(Intent.ACTION_SCREEN_OFF);
 
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(new ComponentName(app, Goto.class), started.getComponent());
+        assertEquals(new ComponentName(app, GotoHomeHelper.class), started.getComponent());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(GotoService.isLocked());
         assertTrue(GotoService.getBringUp());
         assertFalse(GotoService.getScreenState());
 
+        Robolectric.buildActivity(GotoHomeHelper.class, started).setup();
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(new ComponentName(app, Goto.class), lock.getComponent());
+        assertFalse(GotoService.getBringUp());
+        return lock;
+    }
+
+    @Test
+    public void screenOffBringsUpGotoThroughTheHomeHelperInANewTask() {
+        screenOff();
         broadcast(Intent.ACTION_SCREEN_ON);
         assertTrue(GotoService.getScreenState());
+    }
+
+    @Test
+    public void homeKeyAfterUnlockingTheScreenOffLockStartsTheSavedHomeApp() {
+        saveHomeApp(LAUNCHER);
+        Phone.acceptEula();
+        Phone.finishSetup();
+        Phone.clickSound();
+        Goto g = Robolectric.buildActivity(Goto.class, screenOff()).setup().get();
+        g.onPositionChanged(NavigationBar.HOME_SCREEN_UNLOCK);
+        Phone.idle();
+        assertTrue(shadowOf(g).isTaskMovedToBack());
+        shadowOf(app).clearNextStartedActivities();
+
+        pressHome();
+        assertEquals(LAUNCHER, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     @Test
