@@ -410,6 +410,8 @@ public class Settings extends PreferenceActivity {
 							+ "GOTOBkg";
 					SharedPreferences prefs = getSharedPreferences(
 							"com.landarix.LockScreen_preferences", 0);
+					// Removed first: an unchanged value would not reach Goto's listener.
+					prefs.edit().remove("BackgroundUriString").commit();
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("BackgroundUriString", filePathname);
 					editor.commit();
@@ -428,6 +430,7 @@ public class Settings extends PreferenceActivity {
 					if (filePathname != null) {
 						SharedPreferences prefs = getSharedPreferences(
 								"com.landarix.LockScreen_preferences", 0);
+						prefs.edit().remove("BackgroundUriString").commit();
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putString("BackgroundUriString", "file:///" + filePathname);
 						editor.commit();

@@ -348,6 +348,22 @@ public class SetupAndSettingsTest {
     }
 
     @Test
+    public void eachSavedPickReplacesTheBackgroundOfTheRunningGoto() throws Exception {
+        Goto lockScreen = Phone.launchGoto().get();
+        Settings settings = Phone.openSettings();
+        for (int colour : new int[] {Color.RED, Color.BLUE}) {
+            Intent cropIntent = startBackgroundChoice(settings);
+            Bitmap picture = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(colour);
+            CropImage crop = Robolectric.buildActivity(CropImage.class, cropIntent).setup().get();
+            shadowOf(settings).receiveResult(cropIntent, Activity.RESULT_OK,
+                    pickAndSave(crop, galleryImage(picture)));
+            Bitmap shown = windowBackground(lockScreen);
+            assertColour(colour, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        }
+    }
+
+    @Test
     public void cropImageTurnsAPictureTakenSidewaysUpright() throws Exception {
         Intent cropIntent = startBackgroundChoice(Phone.openSettings());
         cropIntent.putExtra("aspectX", 1).putExtra("aspectY", 2)
