@@ -503,6 +503,7 @@ public class Goto extends Activity implements View.OnClickListener,
             updateMissedSMSDisplay();
 
             updateVMWaitingDisplay();
+            updateAlarmDisplay();
 
             NotificationInfo.updateGMailData(this);
             updateNewGMailDisplay();

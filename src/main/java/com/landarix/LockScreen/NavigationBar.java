@@ -1857,6 +1857,7 @@ public class NavigationBar extends View {
 						overMail = false;
 						overCall = false;
 						overLock = true;
+						overMain = false;
 					}
 					handle.sendEmptyMessage(1);
 				}

@@ -109,6 +109,15 @@ public class LockScreenTest {
         assertEquals(View.INVISIBLE, view(R.id.TextPanel).getVisibility());
     }
 
+    @Test
+    public void nextAlarmShowsFromTheLauncherStart() {
+        android.provider.Settings.System.putString(app.getContentResolver(),
+                android.provider.Settings.System.NEXT_ALARM_FORMATTED, "Mon 7:30 AM");
+        launch();
+        assertEquals(View.VISIBLE, view(R.id.alarmView).getVisibility());
+        assertEquals("Mon 7:30 AM", ((TextView) view(R.id.alarm)).getText().toString());
+    }
+
     // Battery
 
     private void battery(int level, int status) {
@@ -300,6 +309,16 @@ public class LockScreenTest {
         touch(nb, MotionEvent.ACTION_UP, 300, 100);
         Phone.waitFor(() -> shadowOf(g).isTaskMovedToBack(), 3000);
         assertEquals(1, prefs().getInt(Goto.PREF_RATE_APP_COUNT, 0));
+    }
+
+    @Test
+    public void quickFlickOntoTheLockPortalShowsTheUnlockPanel() {
+        launch();
+        NavigationBar nb = navigationBar();
+        touch(nb, MotionEvent.ACTION_DOWN, 20, 100);
+        touch(nb, MotionEvent.ACTION_MOVE, 300, 100);
+        Phone.waitFor(() -> view(R.id.UnlockPanel).getVisibility() == View.VISIBLE, 3000);
+        assertEquals(View.INVISIBLE, view(R.id.MainPanel).getVisibility());
     }
 
     @Test
