@@ -294,8 +294,8 @@ public synchronized boolean Animate(final long time) {
     }
     
     // Once elapsed time reaches the duration, X and Y snap to their targets so rounding in the
-    // tween never leaves them short.
-    if (this.getCurrentTimeXY() - this.getStartTimeXY() >= this.getDurationXY() ){
+    // tween never leaves them short; once XY has stopped, a position set directly stays.
+    if (this.getAnimateXY() && this.getCurrentTimeXY() - this.getStartTimeXY() >= this.getDurationXY() ){
        this.setCurrentX(this.getFutureX());
        this.setCurrentY(this.getFutureY());
         // A repeat restarts after the repeat delay by moving the start time into the future, which
@@ -310,6 +310,11 @@ public synchronized boolean Animate(final long time) {
     if (this.getCurrentTimeAlpha() - this.getStartTimeAlpha() >= this.getDurationALPHA() ){
         this.setCurrentAlpha(this.getFutureAlpha());
         this.setAnimateAlpha(false);
+    }
+    // Scale has no repeat option either; it stops after one run at the future value.
+    if (this.getAnimateScale() && this.getCurrentTimeScale() - this.getStartTimeScale() >= this.getDurationScale() ){
+        this.setCurrentScale(this.getFutureScale());
+        this.setAnimateScale(false);
     }
     
             // Sequence repeat works like XY repeat, waiting out the sequence repeat delay before

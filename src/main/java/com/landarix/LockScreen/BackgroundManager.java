@@ -83,7 +83,6 @@ public abstract class BackgroundManager {
         int columnIndex = c.getColumnIndex(orientationColumns[0]);
 
         String filePath = c.getString(columnIndex);
-        // The cursor is closed only when a row was found; a cursor with no rows is left open.
         c.close();
 
         try
@@ -97,6 +96,8 @@ public abstract class BackgroundManager {
           // A failure to read EXIF data is logged and the image is treated as upright.
           e.printStackTrace();
         }
+      } else if (c != null) {
+        c.close();
       }
 
       return result;

@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.PhoneLookup;
 import android.util.DisplayMetrics;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 // Wrap version specific implementations of various stock Contacts functionality
@@ -111,9 +112,15 @@ public abstract class ContactsWrapper {
           Bitmap bitmap = null;
           if (contactPhotoInputStream != null) {
             bitmap = BitmapFactory.decodeStream(contactPhotoInputStream);
+            try {
+              contactPhotoInputStream.close();
+            } catch (IOException e) {
+              e.printStackTrace();
+            }
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             int sizePix = (int)((CONTACT_PHOTO_SIZE_DIP * metrics.density) + 0.5f);
-            bitmap = Bitmap.createScaledBitmap(bitmap, sizePix, sizePix, true);
+            // A photo that cannot be decoded gets the placeholder below.
+            if (bitmap != null) bitmap = Bitmap.createScaledBitmap(bitmap, sizePix, sizePix, true);
           }
           if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.nocontactphoto);

@@ -64,6 +64,7 @@ import com.android.vending.licensing.ServerManagedPolicy;
 import com.flurry.android.FlurryAgent;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -870,14 +871,12 @@ public class Goto extends Activity implements View.OnClickListener,
                         && telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
                     return true;
                 }
-                // Outside a call this key is handled like the volume keys.
-                AudioManager audioManager = (AudioManager) getSystemService(Activity.AUDIO_SERVICE);
-                if (audioManager.isMusicActive()) {
-                    audioManager.adjustStreamVolume(
-                            AudioManager.STREAM_MUSIC,
-                            keyCode == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE
-                                    : AudioManager.ADJUST_LOWER, 1);
-                }
+                // Outside a call this key goes to the music player, like the other media keys.
+                Intent intent = new Intent(
+                        Intent.ACTION_MEDIA_BUTTON, null);
+                intent.putExtra(Intent.EXTRA_KEY_EVENT, event);
+                getApplicationContext().sendOrderedBroadcast(
+                        intent, null);
                 return true;
             }
             default:
@@ -2208,6 +2207,11 @@ public class Goto extends Activity implements View.OnClickListener,
             if (in != null) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in, null,
                         null);
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (bitmap != null) {
 					BitmapDrawableWrapper mWrapper = BitmapDrawableWrapper.getInstance();
 					backgroundImage = mWrapper.createBitmapDrawable(getResources(), bitmap);
@@ -2355,16 +2359,18 @@ public class Goto extends Activity implements View.OnClickListener,
                 Calendar temp = Calendar.getInstance();
                 temp.setTimeInMillis(lastUpdateTime.getTime());
 
-                if (temp.get(Calendar.DAY_OF_MONTH) == now
-                        .get(Calendar.DAY_OF_MONTH)) {
+                if (temp.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                        && temp.get(Calendar.DAY_OF_YEAR) == now
+                        .get(Calendar.DAY_OF_YEAR)) {
                     lastUpdateString = new StringBuilder().append(
                             getString(R.string.weatherlastupdate)).append(" ")
                             .append(
                                     DateFormat.getTimeFormat(
                                             getBaseContext()).format(
                                             lastUpdateTime)).toString();
-                } else if (temp.get(Calendar.DAY_OF_MONTH) == yesterday
-                        .get(Calendar.DAY_OF_MONTH)) {
+                } else if (temp.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                        && temp.get(Calendar.DAY_OF_YEAR) == yesterday
+                        .get(Calendar.DAY_OF_YEAR)) {
                     lastUpdateString = new StringBuilder().append(
                             getString(R.string.weatherlastupdate)).append(" ")
                             .append(getString(R.string.yesterday)).toString();

@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -138,8 +139,6 @@ public class GotoHomeHelper extends Activity {
                 }
             }
 
-            super.onCreate(savedInstanceState);
-
             // The task stays in front only while the chooser dialog is open; in every other case
             // it goes to the back at once.
             if (!isShowingDialog) {
@@ -198,7 +197,10 @@ public class GotoHomeHelper extends Activity {
                 launchHomeActivity(false);
             }
         }
-        moveTaskToBack(true);
+        // As in onCreate, the task stays in front while the chooser is open.
+        if (!isShowingDialog) {
+            moveTaskToBack(true);
+        }
     }
 
 
@@ -286,6 +288,10 @@ public class GotoHomeHelper extends Activity {
      * @param resId string resource id of the dialog title
      */
     private void showAppChooserDialog(int resId) {
+        // One chooser at a time: onResume follows the onCreate that may have opened it.
+        if (isShowingDialog) {
+            return;
+        }
         Dialog dialog = new Dialog(this);
 
         dialog.setContentView(R.layout.app_listview);
@@ -328,6 +334,12 @@ public class GotoHomeHelper extends Activity {
             }
         });
 
+        // Backing out of the chooser leaves no chooser open, so the next resume offers it again.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface d) {
+                isShowingDialog = false;
+            }
+        });
         dialog.show();
         // Set after show() so that onCreate, which checks this flag, keeps the task in front while
         // the user chooses.
@@ -354,7 +366,7 @@ public class GotoHomeHelper extends Activity {
                 icon.setBackgroundDrawable(getPackageManager().getApplicationIcon(
                         resolveInfoArray[position].activityInfo.applicationInfo));
 
-                String applicationLabel = (String) getPackageManager().getApplicationLabel(
+                CharSequence applicationLabel = getPackageManager().getApplicationLabel(
                         resolveInfoArray[position].activityInfo.applicationInfo);
                 if (applicationLabel != null) {
                     label.setText(applicationLabel);

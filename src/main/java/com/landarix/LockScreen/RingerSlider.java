@@ -80,10 +80,10 @@ public class RingerSlider extends SeekBar {
 		
 		if (action == MotionEvent.ACTION_DOWN) {
 			
-			//Check if location within the seekbar thumb
+			//Check if location within the seekbar thumb, whose bounds are inside the padding
 			Rect bounds = this.thumb.getBounds();
-			int x = (int)event.getX();
-			int y = (int)event.getY();
+			int x = (int)event.getX() - getPaddingLeft() + getThumbOffset();
+			int y = (int)event.getY() - getPaddingTop();
 			
 			if (bounds.contains(x, y)) {
 				//Set flag to dragging
@@ -104,6 +104,8 @@ public class RingerSlider extends SeekBar {
 			// Up, cancel or any other action ends the drag; snapping happens only if the drag
 			// began on the thumb.
 			if (isDragging == true) {
+				// The seek bar ends its own drag (pressed state, stop-tracking callback) first.
+				super.onTouchEvent(event);
 				int progress = getProgress();
 				
 				//Check progress and set thumb to nearest state
@@ -153,9 +155,8 @@ public class RingerSlider extends SeekBar {
 				thumb.setLevel(0);
 				currentPosition = position;
 			} else if (position == POSITION_VIBRATE) {
-				// Programmatic vibrate uses 110 minus half the thumb width, not the ONE_HALF used
-				// on release.
-				setProgress(110 - thumbHalfWidth);
+				// The same place as a release in the vibrate band.
+				setProgress(ONE_HALF);
 				thumb.setLevel(1);
 				currentPosition = position;
 			} else if (position == POSITION_SILENT) {

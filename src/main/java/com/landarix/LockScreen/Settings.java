@@ -515,7 +515,7 @@ public class Settings extends PreferenceActivity {
 			TextView label = (TextView) row.findViewById(R.id.app_listview_label);
 			icon.setBackgroundDrawable(getPackageManager()
 					.getApplicationIcon(resolveInfoArray[position].activityInfo.applicationInfo));
-			label.setText((String) getPackageManager().getApplicationLabel(
+			label.setText(getPackageManager().getApplicationLabel(
 					resolveInfoArray[position].activityInfo.applicationInfo));
 			return (row);
 		}

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -60,9 +61,12 @@ public class SetupWizard2 extends Activity implements View.OnClickListener
 			// Radio button ids equal array indices, so the checked id read in onClick indexes
 			// straight back into resolveInfoArray.
 			rb.setId(i);
-			// The cast assumes every application icon is a BitmapDrawable; any other drawable type
-			// throws ClassCastException here.
-			Bitmap bitmap = ((BitmapDrawable)getPackageManager().getApplicationIcon(resolveInfoArray[i].activityInfo.applicationInfo)).getBitmap();
+			// The icon may be any drawable (adaptive, vector), so it is drawn into a bitmap of its own
+			// size; one with no size of its own gets a single pixel.
+			Drawable icon = getPackageManager().getApplicationIcon(resolveInfoArray[i].activityInfo.applicationInfo);
+			Bitmap bitmap = Bitmap.createBitmap(Math.max(icon.getIntrinsicWidth(), 1), Math.max(icon.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+			icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			icon.draw(new Canvas(bitmap));
 			float density = this.getResources().getDisplayMetrics().density;
 			// Converts 64 dp to pixels, rounding to nearest: at density 1.5 this gives (int)(96 +
 			// 0.5) = 96 px.
@@ -70,7 +74,7 @@ public class SetupWizard2 extends Activity implements View.OnClickListener
 			bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
 			Drawable top = new BitmapDrawable(bitmap);
 			rb.setCompoundDrawablesWithIntrinsicBounds(top,null,null,null);
-			String appLabel = (String)getPackageManager().getApplicationLabel(resolveInfoArray[i].activityInfo.applicationInfo);
+			CharSequence appLabel = getPackageManager().getApplicationLabel(resolveInfoArray[i].activityInfo.applicationInfo);
             if (appLabel != null)
             {
             	rb.setText(appLabel);

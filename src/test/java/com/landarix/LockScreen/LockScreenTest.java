@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.text.format.DateFormat;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -206,6 +207,22 @@ public class LockScreenTest {
         touch(slider, MotionEvent.ACTION_MOVE, slider.getWidth() / 2f, y);
         touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 2f, y);
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, am.getRingerMode());
+        assertFalse(slider.isPressed());
+    }
+
+    @Test
+    public void playPauseKeyWhileMusicPlaysGoesToThePlayer() {
+        launch();
+        shadowOf(am).setIsMusicActive(true);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        g.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent button = sent.get(sent.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_BUTTON, button.getAction());
+        assertEquals(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE,
+                ((KeyEvent) button.getParcelableExtra(Intent.EXTRA_KEY_EVENT)).getKeyCode());
+        assertEquals(5, am.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     // Dropdowns
@@ -319,6 +336,21 @@ public class LockScreenTest {
         touch(nb, MotionEvent.ACTION_MOVE, 300, 100);
         Phone.waitFor(() -> view(R.id.UnlockPanel).getVisibility() == View.VISIBLE, 3000);
         assertEquals(View.INVISIBLE, view(R.id.MainPanel).getVisibility());
+    }
+
+    @Test
+    public void iconTurningBackToItsStateStopsAnimating() {
+        // As the bar does when the arrow leaves a portal: the icon tweens back, then rests.
+        AnimationObject icon = new AnimationObject();
+        icon.setDurationXY(400);
+        icon.setDurationAlpha(300);
+        icon.setDurationScale(400);
+        icon.setDurationSequence(500);
+        icon.animateToState();
+        long end = System.currentTimeMillis() + 1000;
+        assertTrue(icon.Animate(end));
+        assertFalse(icon.getAnimate());
+        assertFalse(icon.Animate(end + 30));
     }
 
     @Test

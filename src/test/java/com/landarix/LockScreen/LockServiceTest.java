@@ -298,9 +298,14 @@ public class LockServiceTest {
     @Test
     public void homeKeyWithNoSavedAppSavesThePickFromTheChooser() {
         installLauncher();
-        pressHome();
+        // The home key creates and resumes the helper: one chooser, kept in front.
+        GotoHomeHelper helper = Robolectric.buildActivity(GotoHomeHelper.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertFalse(shadowOf(helper).isTaskMovedToBack());
 
         assertEquals(LAUNCHER, pick(LAUNCHER).getComponent());
+        assertTrue(shadowOf(helper).isTaskMovedToBack());
         assertEquals(LAUNCHER.getPackageName(), prefs().getString(Goto.PREF_HOME_APP_PACKAGE, null));
         assertEquals(LAUNCHER.getClassName(), prefs().getString(Goto.PREF_HOME_APP_CLASS, null));
     }

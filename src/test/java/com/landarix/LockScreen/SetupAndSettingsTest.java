@@ -29,6 +29,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
@@ -126,7 +127,9 @@ public class SetupAndSettingsTest {
     @Test
     public void step2ListsTheOtherHomeAppsAndSavesThePick() {
         installHomeApp("com.example.alpha", "Alpha");
+        // Beta's icon is no bitmap, as adaptive and vector icons are not.
         installHomeApp("com.example.beta", "Beta");
+        phone.setApplicationIcon("com.example.beta", new ColorDrawable(Color.BLUE));
 
         SetupWizard2 step2 = Robolectric.buildActivity(SetupWizard2.class).setup().get();
         RadioGroup group = (RadioGroup) step2.findViewById(R.id.HomeRadioGroup);
