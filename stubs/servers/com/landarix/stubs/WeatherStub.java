@@ -43,7 +43,7 @@ public final class WeatherStub implements HttpHandler {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
-            // south west north east temp_c condition (the condition may hold spaces)
+            // south west north east temp_c condition (the condition may hold spaces, or be left out)
             String[] f = line.split("\\s+", 6);
             double south = Double.parseDouble(f[0]);
             double west = Double.parseDouble(f[1]);
@@ -51,7 +51,8 @@ public final class WeatherStub implements HttpHandler {
             double east = Double.parseDouble(f[3]);
             if (position[0] >= south && position[0] <= north
                     && position[1] >= west && position[1] <= east) {
-                current = "<current_conditions><condition data=\"" + f[5] + "\"/>"
+                current = "<current_conditions><condition"
+                        + (f.length > 5 ? " data=\"" + f[5] + "\"" : "") + "/>"
                         + "<temp_c data=\"" + f[4] + "\"/></current_conditions>";
                 break;
             }

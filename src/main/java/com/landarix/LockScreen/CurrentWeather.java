@@ -72,7 +72,7 @@ public class CurrentWeather {
 
   // Returns the resource for the weather icon to use depending on the current weather conditions.
   public int getIconResourceId() {
-    if (condition != null && conditionToIconIDMapDay.get(condition.toUpperCase()) == null) {
+    if (condition == null || conditionToIconIDMapDay.get(condition.toUpperCase()) == null) {
       condition = "CLOUDY";  // Handle all other weather conditions as CLOUDY.
     }
     return conditionToIconIDMapDay.get(condition.toUpperCase());

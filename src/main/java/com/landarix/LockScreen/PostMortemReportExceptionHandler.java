@@ -45,12 +45,29 @@ public class PostMortemReportExceptionHandler implements Thread.UncaughtExceptio
 	}
 	
 	@Override
-	public void uncaughtException(Thread t, Throwable e)
+	public void uncaughtException(Thread t, final Throwable e)
 	{
 	
-	// Report building and the HTTP post run synchronously on the crashing thread before the
-	// original handler gets the crash.
+	// Report building and the HTTP post run on a worker thread, since the platform forbids
+	// network access on the main thread; the crashing thread waits for it before the original
+	// handler gets the crash. A failure there loses only the report.
+	Thread reporter = new Thread()
+	{
+	public void run()
+	{
+	try
+	{
 	submit(e);
+	} catch(RuntimeException failure) {
+	}
+	}
+	};
+	reporter.start();
+	try
+	{
+	reporter.join();
+	} catch(InterruptedException ie) {
+	}
 	
 	// executed when the application crashes
 	// call original handler

@@ -3,6 +3,7 @@ package com.landarix.LockScreen;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -17,11 +18,17 @@ public abstract class TellAFriend
 	
 	public static void showDialog(Context context)
 	{
-		// Keeps the caller's context until a button clears it, so a dialog dismissed any other way
-		// keeps it referenced.
+		// Keeps the caller's context until a button or backing out of the dialog clears it.
 		TellAFriend.context=context;
 		
 		final Dialog dialog =new Dialog(context);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+		{
+			public void onCancel(DialogInterface d)
+			{
+				TellAFriend.context=null;
+			}
+		});
 		dialog.setContentView(R.layout.tell_a_friend_dialog);
 		dialog.setTitle(context.getString(R.string.tell_a_friend));
 		
@@ -32,7 +39,7 @@ public abstract class TellAFriend
 			{
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				// ACTION_SEND with this type lets the user choose which app sends the message.
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, TellAFriend.context.getString(R.string.email_subject));
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, TellAFriend.context.getString(R.string.email_body));
 				try

@@ -39,7 +39,6 @@ public class WeatherUpdateService extends Service {
     public void onDestroy() {
         // Only drops the reference; the timed lock still expires by its own timeout.
         wakeLock = null;
-        lastUpdateTime = null;
 
         super.onDestroy();
     }

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.Date;
@@ -63,10 +65,16 @@ public class WeatherUpdateTask extends AsyncTask<WeatherUpdateService, Void, Voi
                 // Parse the xml from google
                 WebWeatherHandler wh = new WebWeatherHandler();
                 xr.setContentHandler(wh);
-                xr.parse(new InputSource(url.openStream()));
+                InputStream in = url.openStream();
+                try {
+                    xr.parse(new InputSource(in));
+                } finally {
+                    in.close();
+                }
             }
         } catch (Exception ex) {
-
+            // A failed fetch or parse leaves no half-read weather to be saved as an update.
+            currentWeather = null;
         }
 
         return null;
@@ -76,9 +84,8 @@ public class WeatherUpdateTask extends AsyncTask<WeatherUpdateService, Void, Voi
     protected void onPostExecute(Void result) {
         // Put weather summary to memory
         if (currentWeather != null) {
-            // This compares references, not content, so only the exact same empty-string instance
-            // is skipped.
-            if(currentWeather.getCondition() != "")
+            // A missing or empty condition is no update.
+            if(!TextUtils.isEmpty(currentWeather.getCondition()))
             {
                 WeatherUpdateService.lastUpdateTime = new Date();
                 
@@ -167,8 +174,8 @@ public class WeatherUpdateTask extends AsyncTask<WeatherUpdateService, Void, Voi
                     currentWeather.setCondition(weatherCondition);
                 } else if (localName.equals("temp_c")) {
                     String tempCString = attributes.getValue("data");
-                    // A non-numeric value throws here, and the exception is swallowed by the catch
-                    // in doInBackground.
+                    // A non-numeric value throws here, and the catch in doInBackground drops the
+                    // whole result.
                     currentWeather.setTemperatureC(Integer.parseInt(tempCString));
                 }
             }

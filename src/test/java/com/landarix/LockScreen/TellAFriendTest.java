@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -57,6 +60,7 @@ public class TellAFriendTest {
         dialog.findViewById(R.id.sendEmail).performClick();
         Intent email = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals("text/plain", email.getType());
         assertEquals(settings.getString(R.string.email_subject), email.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(settings.getString(R.string.email_body), email.getStringExtra(Intent.EXTRA_TEXT));
         assertFalse(dialog.isShowing());
@@ -115,6 +119,24 @@ public class TellAFriendTest {
         TwitterDialog next = openTwitter();
         assertNotNull(next.findViewById(R.id.tweetEdit));
         assertEquals("LockFan", text(next, R.id.twitterUsername));
+    }
+
+    @Test
+    public void twitterSignInTurnedMidwayEndsInTheTurnedDialog() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<TwitterDialog> twitter = Robolectric.buildActivity(TwitterDialog.class).setup();
+        ((EditText) twitter.get().findViewById(R.id.usernameEdit)).setText("LockFan");
+        ((EditText) twitter.get().findViewById(R.id.passwordEdit)).setText("opensesame");
+        twitter.get().findViewById(R.id.signInButton).performClick();
+        Configuration turned = new Configuration(twitter.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        twitter.configurationChange(turned);
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("LockFan", text(twitter.get(), R.id.twitterUsername));
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
     }
 
     @Test

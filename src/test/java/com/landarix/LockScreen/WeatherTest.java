@@ -77,7 +77,7 @@ public class WeatherTest {
 
     /**
      * Sets the phone's last known position. In stubs/weather.txt 37.42,-122.08 is Sunny at 21 C,
-     * 47.6,-122.33 Drizzle.
+     * 47.6,-122.33 Drizzle, 64.1,-21.9 2 C with no condition.
      */
     private void positionAt(double lat, double lon) {
         android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
@@ -165,6 +165,17 @@ public class WeatherTest {
         assertFalse(prefs.contains(Goto.PREF_WEATHER_CONDITION));
         assertFalse(prefs.contains(Goto.PREF_WEATHER_LAST_UPDATE_TIME));
         assertFalse(WeatherUpdateService.isUpdating);
+        assertNextAlarmOneIntervalAhead();
+    }
+
+    @Test
+    public void aReportWithNoConditionIsNoUpdate() {
+        positionAt(64.1, -21.9);
+
+        run(broadcast());
+
+        assertFalse(prefs.contains(Goto.PREF_WEATHER_CONDITION));
+        assertFalse(prefs.contains(Goto.PREF_WEATHER_LAST_UPDATE_TIME));
         assertNextAlarmOneIntervalAhead();
     }
 
