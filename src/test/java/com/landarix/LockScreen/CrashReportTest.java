@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: an uncaught exception is reported to the collector, then reaches the previous handler. */
+/** An uncaught exception is reported to the collector, then reaches the previous handler. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
     /** What the phone's own handler (the one before GotoApplication's) was given. */

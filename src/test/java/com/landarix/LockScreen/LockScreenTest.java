@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** The lock screen itself (issue 4): Goto started from the launcher as on the phone. */
+/** The lock screen itself: Goto started from the launcher as on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 

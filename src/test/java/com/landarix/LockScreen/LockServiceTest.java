@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 3: the lock service, the keyguard, boot and the home key. */
+/** The lock service, the keyguard, boot and the home key. */
 @RunWith(RobolectricTestRunner.class)
 public class LockServiceTest {
     private static final ComponentName LAUNCHER =

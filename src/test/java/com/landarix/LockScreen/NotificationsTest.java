@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5: missed calls, unread SMS and unread mail, read from the phone's providers. */
+/** Missed calls, unread SMS and unread mail, read from the phone's providers. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private static final String ANN = "+1 555 010 2000";

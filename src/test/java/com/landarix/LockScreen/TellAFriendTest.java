@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Issue 8: tell a friend by e-mail, Twitter (twitter4j against its stand-in) and Facebook. */
+/** Tell a friend by e-mail, Twitter (twitter4j against its stand-in) and Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class TellAFriendTest {
     private SharedPreferences prefs;

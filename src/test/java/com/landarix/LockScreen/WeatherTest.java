@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Issue 6: the weather alarm, service and task against the stand-in feed, and what shows it. */
+/** The weather alarm, service and task against the stand-in feed, and what shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 
