@@ -1392,7 +1392,7 @@ public class Goto extends Activity implements View.OnClickListener,
 
         ImageView bellImage = (ImageView) findViewById(R.id.ringerModeIcon);
         if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
-            rs.setPosition(0);
+            rs.setPosition(RingerSlider.POSITION_NORMAL);
             if (panelDropdownState == PANEL_DROPDOWN_RINGER) {
                 bellImage.setImageResource(R.drawable.ringericon_onglow);
             } else {
@@ -1400,7 +1400,7 @@ public class Goto extends Activity implements View.OnClickListener,
             }
 
         } else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
-            rs.setPosition(1);
+            rs.setPosition(RingerSlider.POSITION_VIBRATE);
             if (panelDropdownState == PANEL_DROPDOWN_RINGER) {
                 bellImage
                         .setImageResource(R.drawable.ringericon_vibrateglow);
@@ -1408,7 +1408,7 @@ public class Goto extends Activity implements View.OnClickListener,
                 bellImage.setImageResource(R.drawable.ringericon_vibrate);
             }
         } else if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
-            rs.setPosition(2);
+            rs.setPosition(RingerSlider.POSITION_SILENT);
             if (panelDropdownState == PANEL_DROPDOWN_RINGER) {
                 bellImage.setImageResource(R.drawable.ringericon_silentglow);
             } else {
@@ -1984,11 +1984,11 @@ public class Goto extends Activity implements View.OnClickListener,
     protected void setRingerMode(int position) {
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
-        if (position == 0) {
+        if (position == RingerSlider.POSITION_NORMAL) {
             audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        } else if (position == 1) {
+        } else if (position == RingerSlider.POSITION_VIBRATE) {
             audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-        } else if (position == 2) {
+        } else if (position == RingerSlider.POSITION_SILENT) {
             audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         }
     }
@@ -2277,29 +2277,29 @@ public class Goto extends Activity implements View.OnClickListener,
         runOnUiThread(new Runnable() {
             public void run() {
                 PanelGroup panelGroup = (PanelGroup) findViewById(R.id.PanelGroup);
-                if (position == 0) {
+                if (position == NavigationBar.WEATHER_SCREEN) {
                     panelGroup.showPanel(0);
-                } else if (position == 3) {
+                } else if (position == NavigationBar.TEXT_SCREEN) {
                     panelGroup.showPanel(1);
-                } else if (position == 4) {
+                } else if (position == NavigationBar.TEXT_SCREEN_UNLOCK) {
                     unlockDestination = UNLOCK_SMS;
                     unlock();
-                } else if (position == 1) {
+                } else if (position == NavigationBar.VOICE_SCREEN) {
                     panelGroup.showPanel(2);
-                } else if (position == 2) {
+                } else if (position == NavigationBar.VOICE_SCREEN_UNLOCK) {
                     unlockDestination = UNLOCK_CALL_LOG;
                     unlock();
-                } else if (position == 5) {
+                } else if (position == NavigationBar.MAIL_SCREEN) {
                     panelGroup.showPanel(3);
-                } else if (position == 6) {
+                } else if (position == NavigationBar.MAIL_SCREEN_UNLOCK) {
                     unlockDestination = UNLOCK_GMAIL;
                     unlock();
-                } else if (position == 7) {
+                } else if (position == NavigationBar.HOME_SCREEN) {
                     panelGroup.showPanel(4);
-                } else if (position == 8) {
+                } else if (position == NavigationBar.HOME_SCREEN_UNLOCK) {
                     unlockDestination = UNLOCK_HOME;
                     unlock();
-                } else if (position == 9) {
+                } else if (position == NavigationBar.TOUCH_ARROW) {
                     hidePanelDropdown();
                 }
             }

@@ -54,7 +54,7 @@ public class GotoHomeHelper extends Activity {
             Intent intent = new Intent(this, SetupWizard2.class);
             startActivity(intent);
             intent = new Intent();
-            intent.setAction("SetupWizard3.Shutdown");
+            intent.setAction(SetupWizard3.ACTION_SETUP_WIZARD3_SHUTDOWN);
             sendBroadcast(intent);
             finish();
         } else {

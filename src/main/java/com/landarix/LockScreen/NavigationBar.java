@@ -391,7 +391,7 @@ public class NavigationBar extends View {
 		textNum = 0;
 		mailNum = 0;
 		callNum = 0;
-		currentScreen = 0;
+		currentScreen = WEATHER_SCREEN;
 
 		//create a standard rectangle that will be used to 
 		//transform and hold the images lock, mail,text,call in place:
@@ -491,7 +491,7 @@ public class NavigationBar extends View {
 		mailCountAnim.setX((long)0);
 
 		//reset the current screen position to Main:
-		currentScreen = 0;
+		currentScreen = WEATHER_SCREEN;
 		//send out the current page position update:
 		onNavigationBarChangeListener.onPositionChanged(currentScreen);
 

@@ -129,7 +129,7 @@ public class RingerSlider extends SeekBar {
 				else {
 					// On screens with density above 1 this exceeds MAX_PROGRESS, and the progress
 					// is clamped to 166.
-					int scaledpix =  (int) (166 * scale + 0.5f);
+					int scaledpix =  (int) (MAX_PROGRESS * scale + 0.5f);
 					setProgress(scaledpix);
 					currentPosition = POSITION_SILENT;
 					thumb.setLevel(2);
@@ -160,7 +160,7 @@ public class RingerSlider extends SeekBar {
 				thumb.setLevel(1);
 				currentPosition = position;
 			} else if (position == POSITION_SILENT) {
-				setProgress(166);
+				setProgress(MAX_PROGRESS);
 				thumb.setLevel(2);
 				currentPosition = position;
 			}
