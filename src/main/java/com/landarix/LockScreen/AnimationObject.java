@@ -279,7 +279,7 @@ public synchronized boolean Animate(final long time) {
         this.setCurrentTimeSequence(time);                 
         // set frame value
         if (time < this.getStartTimeSequence()) {
-            this.setCurrentFrame((int) this.getStartFrame());
+            this.setCurrentFrame(this.getStartFrame());
         } else {
             if( calculatedSequence != null){
                 // Both divisions are on longs, so elapsed time over duration is 0 until the whole
@@ -374,7 +374,7 @@ public synchronized boolean Animate(final long time) {
 	// animate from the current frame to the given frame
 	public void animateToFrame(long value, int selector){
 	    currentTimeSequence = 0;         // begin animation at 0
-	    startFrame = (int)currentFrame;
+	    startFrame = currentFrame;
 	    futureFrame = (int)value;
 	    startTimeSequence = System.currentTimeMillis();
 	    animateSequence = true;

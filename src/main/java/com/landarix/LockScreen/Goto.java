@@ -792,23 +792,23 @@ public class Goto extends Activity implements View.OnClickListener,
     public boolean onTouchEvent(MotionEvent event) {
         final float scale = this.getResources().getDisplayMetrics().density;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            int ypos = (int) ((float) DROPDOWN_HIDE_DEFAULT * scale + 0.5f);
+            int ypos = (int) (DROPDOWN_HIDE_DEFAULT * scale + 0.5f);
             if (panelDropdownState == PANEL_DROPDOWN_INFO) {
                 View ownerTabFrame = findViewById(R.id.ownerTabFrame);
                 View weatherTabFrame = findViewById(R.id.weatherTabFrame);
                 if (ownerTabFrame.isShown()) {
-                    ypos = (int) ((float) DROPDOWN_HIDE_OWNER * scale + 0.5f);
+                    ypos = (int) (DROPDOWN_HIDE_OWNER * scale + 0.5f);
                 } else {
                     if (weatherTabFrame.isShown()) {
-                        ypos = (int) ((float) DROPDOWN_HIDE_WEATHER * scale + 0.5f);
+                        ypos = (int) (DROPDOWN_HIDE_WEATHER * scale + 0.5f);
                     } else {
-                        ypos = (int) ((float) DROPDOWN_HIDE_ABOUT * scale + 0.5f);
+                        ypos = (int) (DROPDOWN_HIDE_ABOUT * scale + 0.5f);
                     }
                 }
             } else if (panelDropdownState == PANEL_DROPDOWN_MUSIC) {
-                ypos = (int) ((float) DROPDOWN_HIDE_MUSIC * scale + 0.5f);
+                ypos = (int) (DROPDOWN_HIDE_MUSIC * scale + 0.5f);
             } else if (panelDropdownState == PANEL_DROPDOWN_RINGER) {
-                ypos = (int) ((float) DROPDOWN_HIDE_RINGER * scale + 0.5f);
+                ypos = (int) (DROPDOWN_HIDE_RINGER * scale + 0.5f);
             } else {
                 super.onTouchEvent(event);
             }

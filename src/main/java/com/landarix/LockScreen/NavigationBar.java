@@ -470,12 +470,12 @@ public class NavigationBar extends View {
 		textAnim.resetToState();
 
 		mailAnim.resetToState();
-		mailAnim.setAlpha((long)0);
+		mailAnim.setAlpha(0);
 
 		callAnim.resetToState();
 
 		lockAnim.resetToState();
-		lockAnim.setAlpha((long)0);
+		lockAnim.setAlpha(0);
 		//reset all the shadow icons as well:
 		textGAnim.resetToState();
 
@@ -486,9 +486,9 @@ public class NavigationBar extends View {
 		lockGAnim.resetToState();
 
 		//reset the count numbers;
-		mailCountAnim.setY((long)0);
-		textCountAnim.setY((long)0);
-		mailCountAnim.setX((long)0);
+		mailCountAnim.setY(0);
+		textCountAnim.setY(0);
+		mailCountAnim.setX(0);
 
 		//reset the current screen position to Main:
 		currentScreen = WEATHER_SCREEN;
@@ -1654,10 +1654,10 @@ public class NavigationBar extends View {
 					// screenWidthToRegular.length or this lookup throws.
 					arrowAnim.setY(arrowY[screenWidthToRegular[xpos]]);
 					//fade the resting arrow image out:
-					arrowAnim.setFutureAlpha((long)0);
+					arrowAnim.setFutureAlpha(0);
 					arrowAnim.setStartAlpha(arrowAnim.getCurrentAlpha());
 					arrowAnim.setStartTimeAlpha(System.currentTimeMillis());
-					arrowAnim.setCurrentTimeAlpha((long)0);
+					arrowAnim.setCurrentTimeAlpha(0);
 					arrowAnim.setAnimateAlpha(true);
 					onBar();
 				}
@@ -1903,7 +1903,7 @@ public class NavigationBar extends View {
 						arrowAnim.animateX(mailAnim.getStateX(), 3);
 						// This reads getFutureX right after animateX on the mail position, so the
 						// y target follows the destination x.
-						arrowAnim.animateY(arrowY[(int) screenWidthToRegular[(int) arrowAnim.getFutureX()]], 3);
+						arrowAnim.animateY(arrowY[screenWidthToRegular[(int) arrowAnim.getFutureX()]], 3);
 						currentScreen = MAIL_SCREEN_UNLOCK;
 					} else {
 						//moves the arrow to the end of the bar and remember the state:
@@ -1914,7 +1914,7 @@ public class NavigationBar extends View {
 
 					//mark a starting time for the arrow animation
 					arrowAnim.setStartTime(System.currentTimeMillis());
-					arrowAnim.setCurrentTime((long) 0);
+					arrowAnim.setCurrentTime(0);
 					arrowAnim.setAnimateXY(true);
 
 					//enable the listener:

@@ -50,7 +50,7 @@ public class Settings extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.preferences);
 
 		// Handle if the user wants to enable Goto.
-		Preference enableGoto = (Preference) findPreference("enableGotoPref");
+		Preference enableGoto = findPreference("enableGotoPref");
 		enableGoto
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					public boolean onPreferenceClick(Preference arg0) {
@@ -83,7 +83,7 @@ public class Settings extends PreferenceActivity {
 
 		// Handle if the user wants to enable weather updates.
 		// Start / stop the location updates and the weather update alarm.
-		Preference enableWeatherUpdates = (Preference) findPreference("enableWeatherPref");
+		Preference enableWeatherUpdates = findPreference("enableWeatherPref");
 		enableWeatherUpdates
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					public boolean onPreferenceClick(Preference arg0) {
@@ -124,7 +124,7 @@ public class Settings extends PreferenceActivity {
 				});
 
 		// Handle running the settings wizard.
-		Preference settingsWizard = (Preference) findPreference("settingsWizardPref");
+		Preference settingsWizard = findPreference("settingsWizardPref");
 		settingsWizard
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					public boolean onPreferenceClick(Preference arg0) {
@@ -137,7 +137,7 @@ public class Settings extends PreferenceActivity {
 				});
 
 		// Handle if the user wants to rate the app.
-		Preference rateApp = (Preference) findPreference("RateAppPref");
+		Preference rateApp = findPreference("RateAppPref");
 		rateApp.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference arg0) {
 				Intent rateApp = new Intent(
@@ -157,7 +157,7 @@ public class Settings extends PreferenceActivity {
 		});
 
 		// Handle if the user wants to tell a friend.
-		Preference tellFriend = (Preference) findPreference("TellAFriendPref");
+		Preference tellFriend = findPreference("TellAFriendPref");
 		tellFriend
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					public boolean onPreferenceClick(Preference arg0) {
@@ -184,7 +184,7 @@ public class Settings extends PreferenceActivity {
 				});
 
 		// Handle if the user chooses a different messaging shortcut.
-		Preference messagingShortcut = (Preference) findPreference("chooseMessagingShortcutPref");
+		Preference messagingShortcut = findPreference("chooseMessagingShortcutPref");
 		messagingShortcut
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					public boolean onPreferenceClick(Preference arg0) {
@@ -204,7 +204,7 @@ public class Settings extends PreferenceActivity {
 				});
 
 		// Handle if the user chooses a different call log shortcut.
-		Preference callLogShortcut = (Preference) findPreference("chooseCallLogShortcutPref");
+		Preference callLogShortcut = findPreference("chooseCallLogShortcutPref");
 		callLogShortcut
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					public boolean onPreferenceClick(Preference arg0) {
@@ -223,7 +223,7 @@ public class Settings extends PreferenceActivity {
 				});
 
 		// Handle if the user chooses a different gmail shortcut
-		Preference gMailShortcut = (Preference) findPreference("chooseGMailShortcutPref");
+		Preference gMailShortcut = findPreference("chooseGMailShortcutPref");
 		gMailShortcut
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					public boolean onPreferenceClick(Preference arg0) {
@@ -242,7 +242,7 @@ public class Settings extends PreferenceActivity {
 				});
 
 		// Handle if the user wants to choose their own background.
-		Preference backgroundPreference = (Preference) findPreference("chooseBackgroundPref");
+		Preference backgroundPreference = findPreference("chooseBackgroundPref");
 		backgroundPreference
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					public boolean onPreferenceClick(Preference arg0) {
@@ -365,7 +365,7 @@ public class Settings extends PreferenceActivity {
 				});
 
 		// Handle if the user wants to reset the background to Theme.
-		Preference resetBackgroundPreference = (Preference) findPreference("resetBackgroundPref");
+		Preference resetBackgroundPreference = findPreference("resetBackgroundPref");
 		resetBackgroundPreference
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					public boolean onPreferenceClick(Preference arg0) {
