@@ -415,9 +415,7 @@ public class Goto extends Activity implements View.OnClickListener,
                     PREF_BACKGROUND_URI_STRING, null);
             if (backgroundURIString != null) {
                 Uri backgroundURI = Uri.parse(backgroundURIString);
-                Drawable backgroundImage = null;
-
-                backgroundImage = setImageAsBackground(backgroundURI);
+                Drawable backgroundImage = setImageAsBackground(backgroundURI);
 
                 if (backgroundImage != null) {
                     getWindow().setBackgroundDrawable(backgroundImage);
@@ -1061,9 +1059,7 @@ public class Goto extends Activity implements View.OnClickListener,
                         PREF_BACKGROUND_URI_STRING, null);
                 if (backgroundURIString != null) {
                     Uri backgroundURI = Uri.parse(backgroundURIString);
-                    Drawable backgroundImage = null;
-
-                    backgroundImage = setImageAsBackground(backgroundURI);
+                    Drawable backgroundImage = setImageAsBackground(backgroundURI);
 
                     if (backgroundImage != null) {
                         getWindow().setBackgroundDrawable(backgroundImage);
@@ -2175,8 +2171,7 @@ public class Goto extends Activity implements View.OnClickListener,
             Intent data) {
         if (requestCode == REQUEST_GET_ACCOUNT && data != null
                 && data.getExtras() != null) {
-            String name = "accounts";
-            String[] accounts = data.getExtras().getStringArray(name);
+            String[] accounts = data.getExtras().getStringArray("accounts");
             if (accounts != null) {
 
                 if (accounts.length > 0 && accounts[0] != null) {

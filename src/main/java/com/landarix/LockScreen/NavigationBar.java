@@ -515,9 +515,7 @@ public class NavigationBar extends View {
 	//*DIP CONVERSION*//
 
 	private int dipConvert(int dp){
-		int results;
-		results = (int) (dp * scale + 0.5f);
-		return results;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	/**
@@ -525,9 +523,7 @@ public class NavigationBar extends View {
 	 * below the exact value; for example, 57 at density 1.5 gives 37, not 38.
 	 */
 	private int regularConvert(int dp){
-		int results;
-		results = (int) (dp/scale - 0.5f);
-		return results;
+		return (int) (dp/scale - 0.5f);
 	}
 
 
@@ -545,19 +541,13 @@ public class NavigationBar extends View {
 	 * Takes the width straight from the measure spec
 	 */
 	private int measureWidth(int measureSpec) {
-		int result = 0;
-		int specSize = MeasureSpec.getSize(measureSpec);
-		result = specSize;
-		return result;
+		return MeasureSpec.getSize(measureSpec);
 	}
 	/**
 	 * Takes the height straight from the measure spec
 	 */
 	private int measureHeight(int measureSpec) {
-		int result = 0;
-		int specSize = MeasureSpec.getSize(measureSpec);
-		result = specSize;
-		return result;
+		return MeasureSpec.getSize(measureSpec);
 	}
 
 	protected void onDraw(Canvas canvas) {
@@ -1033,14 +1023,13 @@ public class NavigationBar extends View {
 		if(active == false)
 		{
 			active = true;
-			int t1 = 0, t3 = 30;
 			t = new Timer("Navbar Draw Timer");
 			t2 = new TimerTask() {
 				public void run() {
 					updateCanvas();
 				}
 			};
-			t.scheduleAtFixedRate(t2, t1, t3);
+			t.scheduleAtFixedRate(t2, 0, 30);
 			//setting the time ensures proper animation of
 			//position,alpha and scale values:	
 			updateStartTimes();
