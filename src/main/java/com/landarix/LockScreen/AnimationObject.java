@@ -458,7 +458,7 @@ public void setDurationAlpha(long duration) {
 	/**
 	 * Unlike initX this leaves the saved state unchanged.
 	 */
-	public void setX(long y) {		currentX = startX = futureX = y;	}
+	public void setX(long x) {		currentX = startX = futureX = x;	}
 	public void setStartScale(double scale) {		startScale = scale;	}
 	public void setCurrentScale(double scale) {		currentScale = scale;	}
 	public void setFutureScale(double scale) {		futureScale = scale;	}

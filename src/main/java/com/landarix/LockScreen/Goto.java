@@ -2351,11 +2351,11 @@ public class Goto extends Activity implements View.OnClickListener,
 
             if (lastUpdateTime != null) {
                 // if not display today, display actual date
-                Calendar temp = Calendar.getInstance();
-                temp.setTimeInMillis(lastUpdateTime.getTime());
+                Calendar updated = Calendar.getInstance();
+                updated.setTimeInMillis(lastUpdateTime.getTime());
 
-                if (temp.get(Calendar.YEAR) == now.get(Calendar.YEAR)
-                        && temp.get(Calendar.DAY_OF_YEAR) == now
+                if (updated.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                        && updated.get(Calendar.DAY_OF_YEAR) == now
                         .get(Calendar.DAY_OF_YEAR)) {
                     lastUpdateString = new StringBuilder().append(
                             getString(R.string.weatherlastupdate)).append(" ")
@@ -2363,8 +2363,8 @@ public class Goto extends Activity implements View.OnClickListener,
                                     DateFormat.getTimeFormat(
                                             getBaseContext()).format(
                                             lastUpdateTime)).toString();
-                } else if (temp.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
-                        && temp.get(Calendar.DAY_OF_YEAR) == yesterday
+                } else if (updated.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                        && updated.get(Calendar.DAY_OF_YEAR) == yesterday
                         .get(Calendar.DAY_OF_YEAR)) {
                     lastUpdateString = new StringBuilder().append(
                             getString(R.string.weatherlastupdate)).append(" ")

@@ -231,18 +231,18 @@ public class GotoHomeHelper extends Activity {
 
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             // Only the top two tasks are requested; index 1 is the task just below this one, and
-            // with fewer tasks sl stays null.
+            // with fewer tasks nextTaskPackage stays null.
             List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(2);
-            String sl = null;
+            String nextTaskPackage = null;
             try {
-                sl = list.get(1).topActivity.getPackageName();
+                nextTaskPackage = list.get(1).topActivity.getPackageName();
             } catch (IndexOutOfBoundsException e) {
                 
             }
             try {
                 // fintent is only started when the task below already belongs to the saved home
                 // package, which brings that task to the front.
-                if (packageName.equals(sl)) {
+                if (packageName.equals(nextTaskPackage)) {
                     startActivity(fintent);
                 }
 

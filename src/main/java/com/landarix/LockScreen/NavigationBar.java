@@ -38,15 +38,15 @@ public class NavigationBar extends View {
 	private AnimationObject arrowAnim,textAnim,mailAnim,callAnim,lockAnim,baseBarAnim,barAnim, textCountAnim, mailCountAnim, callCountAnim; 
 	private AnimationObject textGAnim, mailGAnim, callGAnim, lockGAnim;
 	private Handler handle;
-	private Timer t;
-	private TimerTask t2;
+	private Timer drawTimer;
+	private TimerTask drawTask;
 	private OnNavigationBarChangeListener onNavigationBarChangeListener;
 	private boolean panelDirty, panelDirtyExit;
 	private long panelStartTime, activeTime;
 	private Canvas maskCanvas, canvasBuffer;
 	private Bitmap bm, canvasBitmap;
 	private PorterDuffXfermode SRC_OVER, DST_OUT;
-	private Paint p1,p2;
+	private Paint bitmapPaint, textPaint;
 	private Rect r, mailGRect, lockGRect,textGRect,callGRect;
 	public NavigationBar(Context context) {
 		super(context);
@@ -66,10 +66,10 @@ public class NavigationBar extends View {
 		yoffset = dipConvert(51);
 		dimAlpha = 180;
 		dimBarAlpha = 125;
-		int tempWidth = 320;
+		int barWidth = 320;
 		arrowY = new int[320];
 		screenWidthToDip = new int[320];
-		screenWidthToRegular = new int[dipConvert(tempWidth)];
+		screenWidthToRegular = new int[dipConvert(barWidth)];
 		bar2 = new BitmapDrawable[3];
 		arrow = new BitmapDrawable[2];
 		mail = new BitmapDrawable[15];
@@ -242,7 +242,7 @@ public class NavigationBar extends View {
 		textAnim.initScale(1);
 		// Centres the icon on 25% of a 320-dp-wide bar. The phone, mail and lock icons use 50%,
 		// 75% and 89%.
-		textAnim.initX(dipConvert((int)((0.25*tempWidth) - regularConvert((int)(text[0].getIntrinsicWidth()*textAnim.getCurrentScale())/2))));
+		textAnim.initX(dipConvert((int)((0.25*barWidth) - regularConvert((int)(text[0].getIntrinsicWidth()*textAnim.getCurrentScale())/2))));
 		textAnim.initY(dipConvert(22));
 		textAnim.initAlpha(0);
 		textAnim.setTotalFrames(15);
@@ -258,28 +258,28 @@ public class NavigationBar extends View {
 		//shadow of text icon:
 		textGAnim = new AnimationObject();
 		textGAnim.setDurationAlpha(450);
-		textGAnim.initX(dipConvert((int)Math.round((0.25*tempWidth) - regularConvert(text[text.length-2].getIntrinsicWidth()/2))+1));
+		textGAnim.initX(dipConvert((int)Math.round((0.25*barWidth) - regularConvert(text[text.length-2].getIntrinsicWidth()/2))+1));
 		textGAnim.initY(dipConvert(36));
 		textGAnim.initAlpha(255);
 
 		//shadow of phone icon:
 		callGAnim = new AnimationObject();
 		callGAnim.setDurationAlpha(450);
-		callGAnim.initX(dipConvert(((int)(0.5*tempWidth) - regularConvert(phone[phone.length -2].getIntrinsicWidth()/2))));
+		callGAnim.initX(dipConvert(((int)(0.5*barWidth) - regularConvert(phone[phone.length -2].getIntrinsicWidth()/2))));
 		callGAnim.initY(dipConvert(30));
 		callGAnim.initAlpha(255);
 
 		//shadow of mail icon:
 		mailGAnim = new AnimationObject();
 		mailGAnim.setDurationAlpha(450);
-		mailGAnim.initX(dipConvert((int)(0.75*tempWidth) - regularConvert(mail[mail.length-2].getIntrinsicWidth()/2)));
+		mailGAnim.initX(dipConvert((int)(0.75*barWidth) - regularConvert(mail[mail.length-2].getIntrinsicWidth()/2)));
 		mailGAnim.initY(dipConvert(39));
 		mailGAnim.initAlpha(255);
 
 		//shadow of lock icon:
 		lockGAnim = new AnimationObject();
 		lockGAnim.setDurationAlpha(450);
-		lockGAnim.initX(dipConvert((int)(0.89*tempWidth) - regularConvert(lock[lock.length-2].getIntrinsicWidth()/2)));
+		lockGAnim.initX(dipConvert((int)(0.89*barWidth) - regularConvert(lock[lock.length-2].getIntrinsicWidth()/2)));
 		lockGAnim.initY(dipConvert(68));
 		lockGAnim.initAlpha(255);
 
@@ -292,7 +292,7 @@ public class NavigationBar extends View {
 		mailAnim.setDurationSequence((int)(((float)mailAnim.getTotalFrames()/30f)*1000f));
 		mailAnim.setStateFrame(0);
 		mailAnim.initScale(1);
-		mailAnim.initX(dipConvert((int)(0.75*tempWidth) - regularConvert((int)(mail[0].getIntrinsicWidth()*mailAnim.getCurrentScale())/2)));
+		mailAnim.initX(dipConvert((int)(0.75*barWidth) - regularConvert((int)(mail[0].getIntrinsicWidth()*mailAnim.getCurrentScale())/2)));
 		mailAnim.initY(dipConvert(25));
 		mailAnim.initAlpha(0);
 		mailAnim.setAnimationTypeSequence(13);
@@ -308,7 +308,7 @@ public class NavigationBar extends View {
 		callAnim.initScale(1);
 		callAnim.setTotalFrames(23);
 		callAnim.setDurationSequence((int)(((float)callAnim.getTotalFrames()/30f)*1000f));
-		callAnim.initX(dipConvert((int)(0.5*tempWidth) - regularConvert((int)(phone[0].getIntrinsicWidth()*callAnim.getCurrentScale())/2)));
+		callAnim.initX(dipConvert((int)(0.5*barWidth) - regularConvert((int)(phone[0].getIntrinsicWidth()*callAnim.getCurrentScale())/2)));
 		callAnim.initY(dipConvert(11));
 		callAnim.initAlpha(dimAlpha);
 		callAnim.setAnimationTypeXY(12);
@@ -323,7 +323,7 @@ public class NavigationBar extends View {
 		lockAnim.setDurationXY(200);
 		lockAnim.setDurationAlpha(300);
 		lockAnim.initScale(1);
-		lockAnim.initX(dipConvert((int)(0.89*tempWidth)-regularConvert((int)(lock[0].getIntrinsicWidth()*lockAnim.getCurrentScale())/2)));
+		lockAnim.initX(dipConvert((int)(0.89*barWidth)-regularConvert((int)(lock[0].getIntrinsicWidth()*lockAnim.getCurrentScale())/2)));
 		lockAnim.setTotalFrames(1);
 		lockAnim.setDurationSequence((int)(((float)lockAnim.getTotalFrames()/30f)*1000f));
 		lockAnim.initY(dipConvert(68));
@@ -420,13 +420,13 @@ public class NavigationBar extends View {
 		callGRect.bottom = callGRect.top + phone[phone.length-2].getIntrinsicHeight();
 
 		//create a paint to perform bitmap tasks:
-		p1 = new Paint();
-		p1.setFilterBitmap(true);
-		p1.setAntiAlias(true);
-		p2 = new Paint();
-		p2.setColor(Color.RED);
-		p2.setTextSize(28);
-		p2.setTypeface(Typeface.create(Typeface.SANS_SERIF,  Typeface.BOLD));
+		bitmapPaint = new Paint();
+		bitmapPaint.setFilterBitmap(true);
+		bitmapPaint.setAntiAlias(true);
+		textPaint = new Paint();
+		textPaint.setColor(Color.RED);
+		textPaint.setTextSize(28);
+		textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF,  Typeface.BOLD));
 
 		createYPos();
 		
@@ -563,10 +563,10 @@ public class NavigationBar extends View {
 			canvasBuffer.translate(0, yoffset);		
 
 			// draw the base bar
-			p1.setAlpha((int)(baseBarAnim.getCurrentAlpha()));
-			p1.setXfermode(SRC_OVER);
+			bitmapPaint.setAlpha((int)(baseBarAnim.getCurrentAlpha()));
+			bitmapPaint.setXfermode(SRC_OVER);
 			if (bar2[0] != null){
-				canvasBuffer.drawBitmap(bar2[0].getBitmap(), 0 , 0, p1);
+				canvasBuffer.drawBitmap(bar2[0].getBitmap(), 0 , 0, bitmapPaint);
 			}
 			/*
 			 * Process the Text Icon
@@ -587,19 +587,19 @@ public class NavigationBar extends View {
 			//override the height of the image:
 			r.bottom = r.top + text[textAnim.getCurrentFrame()].getIntrinsicHeight(); 
 			//set alpha factor of this drawn item
-			p1.setAlpha((int)textAnim.getCurrentAlpha());
+			bitmapPaint.setAlpha((int)textAnim.getCurrentAlpha());
 			//draw the static icon with the modified settings:
-			canvasBuffer.drawBitmap(text[textAnim.getCurrentFrame()].getBitmap(), null, r, p1);
+			canvasBuffer.drawBitmap(text[textAnim.getCurrentFrame()].getBitmap(), null, r, bitmapPaint);
 			if (textGAnim.getCurrentAlpha() > 0){
 				//draw the shadow static icon with the modified settings:
-				p1.setAlpha((int)textGAnim.getCurrentAlpha());
-				canvasBuffer.drawBitmap(text[text.length-2].getBitmap(), null, textGRect, p1);
+				bitmapPaint.setAlpha((int)textGAnim.getCurrentAlpha());
+				canvasBuffer.drawBitmap(text[text.length-2].getBitmap(), null, textGRect, bitmapPaint);
 			}
 			/*
 			 * Process the Mail Icon
 			 */
 			//set up paint filter to include alpha factor:
-			p1.setAlpha((int) mailAnim.getCurrentAlpha());
+			bitmapPaint.setAlpha((int) mailAnim.getCurrentAlpha());
 			if(mail[mailAnim.getCurrentFrame()]==null){
 				mailAnim.setAnimateSequence(false);
 				mailAnim.setCurrentFrame(0);
@@ -613,11 +613,11 @@ public class NavigationBar extends View {
 			//override the height of the image:
 			r.bottom = r.top + mail[mailAnim.getCurrentFrame()].getIntrinsicHeight();
 			//draw the bitmap into the buffer canvas:
-			canvasBuffer.drawBitmap(mail[mailAnim.getCurrentFrame()].getBitmap(), null, r, p1);
+			canvasBuffer.drawBitmap(mail[mailAnim.getCurrentFrame()].getBitmap(), null, r, bitmapPaint);
 			if (mailGAnim.getCurrentAlpha() > 0){
 				//draw the shadow static icon with the modified settings:
-				p1.setAlpha((int)mailGAnim.getCurrentAlpha());
-				canvasBuffer.drawBitmap(mail[mail.length-2].getBitmap(), null, mailGRect, p1);
+				bitmapPaint.setAlpha((int)mailGAnim.getCurrentAlpha());
+				canvasBuffer.drawBitmap(mail[mail.length-2].getBitmap(), null, mailGRect, bitmapPaint);
 			}
 			/*
 			 * Process the phone icon
@@ -638,14 +638,14 @@ public class NavigationBar extends View {
 			//override the height of the image:
 			r.bottom = r.top + phone[callAnim.getCurrentFrame()].getIntrinsicHeight(); 
 			//set alpha factor of this drawn item
-			p1.setAlpha((int)callAnim.getCurrentAlpha());
+			bitmapPaint.setAlpha((int)callAnim.getCurrentAlpha());
 			//draw the icon with the modified settings:
-			canvasBuffer.drawBitmap(phone[callAnim.getCurrentFrame()].getBitmap(), null, r, p1);
+			canvasBuffer.drawBitmap(phone[callAnim.getCurrentFrame()].getBitmap(), null, r, bitmapPaint);
 			//draw shadow if needed:
 			if (callGAnim.getCurrentAlpha() > 0){
 				//draw the shadow static icon with the modified settings:
-				p1.setAlpha((int)callGAnim.getCurrentAlpha());
-				canvasBuffer.drawBitmap(phone[phone.length-2].getBitmap(), null, callGRect, p1);
+				bitmapPaint.setAlpha((int)callGAnim.getCurrentAlpha());
+				canvasBuffer.drawBitmap(phone[phone.length-2].getBitmap(), null, callGRect, bitmapPaint);
 			}
 			/*
 			 * Process the lock icon
@@ -664,13 +664,13 @@ public class NavigationBar extends View {
 			//override the height of the image:
 			r.bottom = r.top + lock[lockAnim.getCurrentFrame()].getIntrinsicHeight();
 			//set the alpha value of the image to paint:
-			p1.setAlpha((int) lockAnim.getCurrentAlpha());
+			bitmapPaint.setAlpha((int) lockAnim.getCurrentAlpha());
 			// draw the lock image into position:
-			canvasBuffer.drawBitmap(lock[lockAnim.getCurrentFrame()].getBitmap(), null, r, p1);
+			canvasBuffer.drawBitmap(lock[lockAnim.getCurrentFrame()].getBitmap(), null, r, bitmapPaint);
 			if (lockGAnim.getCurrentAlpha() > 0){
 				//draw the shadow static icon with the modified settings:
-				p1.setAlpha((int)lockGAnim.getCurrentAlpha());
-				canvasBuffer.drawBitmap(lock[lock.length-2].getBitmap(), null, lockGRect, p1);
+				bitmapPaint.setAlpha((int)lockGAnim.getCurrentAlpha());
+				canvasBuffer.drawBitmap(lock[lock.length-2].getBitmap(), null, lockGRect, bitmapPaint);
 			}
 
 			/*draw the moving bar animation*/
@@ -683,40 +683,40 @@ public class NavigationBar extends View {
 
 
 					// draw the bitmap onto the image bitmap
-					p1.setAlpha((int)barAnim.getCurrentAlpha());
-					p1.setXfermode(SRC_OVER);
+					bitmapPaint.setAlpha((int)barAnim.getCurrentAlpha());
+					bitmapPaint.setXfermode(SRC_OVER);
 					// draw the glow layer (animation frame)
-					maskCanvas.drawBitmap(bar2[1].getBitmap(), 0 , 0, p1);
+					maskCanvas.drawBitmap(bar2[1].getBitmap(), 0 , 0, bitmapPaint);
 
 
 					// draw the glowing icons onto the glow layer
 
 					if (callGAnim.getCurrentAlpha() > 180){
-						p1.setAlpha((int)callGAnim.getCurrentAlpha());
-						maskCanvas.drawBitmap(phone[phone.length-1].getBitmap(), null, callGRect, p1);
+						bitmapPaint.setAlpha((int)callGAnim.getCurrentAlpha());
+						maskCanvas.drawBitmap(phone[phone.length-1].getBitmap(), null, callGRect, bitmapPaint);
 					}
 					if (lockGAnim.getCurrentAlpha() > 180){
-						p1.setAlpha((int)lockGAnim.getCurrentAlpha());
-						maskCanvas.drawBitmap(lock[lock.length-1].getBitmap(), null, lockGRect, p1);
+						bitmapPaint.setAlpha((int)lockGAnim.getCurrentAlpha());
+						maskCanvas.drawBitmap(lock[lock.length-1].getBitmap(), null, lockGRect, bitmapPaint);
 					}
 					if (mailGAnim.getCurrentAlpha() > 180){
-						p1.setAlpha((int)mailGAnim.getCurrentAlpha());
-						maskCanvas.drawBitmap(mail[mail.length-1].getBitmap(), null, mailGRect, p1);
+						bitmapPaint.setAlpha((int)mailGAnim.getCurrentAlpha());
+						maskCanvas.drawBitmap(mail[mail.length-1].getBitmap(), null, mailGRect, bitmapPaint);
 					}
 					if (textGAnim.getCurrentAlpha() > 180){
-						p1.setAlpha((int)textGAnim.getCurrentAlpha());
-						maskCanvas.drawBitmap(text[text.length-1].getBitmap(), null, textGRect, p1);
+						bitmapPaint.setAlpha((int)textGAnim.getCurrentAlpha());
+						maskCanvas.drawBitmap(text[text.length-1].getBitmap(), null, textGRect, bitmapPaint);
 					}
-					p1.setAlpha(255);
+					bitmapPaint.setAlpha(255);
 
 					// cut the moving mask out of the glow layer
-					p1.setXfermode(DST_OUT);
-					maskCanvas.drawBitmap(bar2[2].getBitmap(), barAnim.getCurrentX(), 0, p1);
+					bitmapPaint.setXfermode(DST_OUT);
+					maskCanvas.drawBitmap(bar2[2].getBitmap(), barAnim.getCurrentX(), 0, bitmapPaint);
 					// draw the final layered and masked image
-					p1.setXfermode(SRC_OVER);
-					// Switch back to SRC_OVER before compositing, since p1 is shared by every draw
+					bitmapPaint.setXfermode(SRC_OVER);
+					// Switch back to SRC_OVER before compositing, since bitmapPaint is shared by every draw
 					// call in this method.
-					canvasBuffer.drawBitmap(bm, 0, 0, p1);
+					canvasBuffer.drawBitmap(bm, 0, 0, bitmapPaint);
 				}
 			}
 
@@ -728,7 +728,7 @@ public class NavigationBar extends View {
 			int mainY = screenWidthToDip[10];
 			int widthG, heightG;
 			if (textNum > 0) {
-				p1.setAlpha((int)textCountAnim.getCurrentAlpha());
+				bitmapPaint.setAlpha((int)textCountAnim.getCurrentAlpha());
 				// One digit goes on the single-digit badge (index 11); two digits go on the
 				// two-digit badge (index 12). Counts of 99 and above draw nothing.
 				if (textNum < 10) {
@@ -738,17 +738,17 @@ public class NavigationBar extends View {
 					counterBack = ((blueNum[11].getIntrinsicWidth()/2) + widthG - blueNum[textNum].getIntrinsicWidth()/2);
 					counterShift = screenWidthToDip[5];
 					canvasBuffer.drawBitmap(blueNum[11].getBitmap(), (int)widthG,
-							textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY , p1);
+							textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY , bitmapPaint);
 					canvasBuffer.drawBitmap(blueNum[textNum].getBitmap(), counterBack,
-							textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY + counterShift, p1);
+							textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY + counterShift, bitmapPaint);
 					}else
 					{
 						counterBack = ((whiteNum[11].getIntrinsicWidth()/2) + widthG - whiteNum[textNum].getIntrinsicWidth()/2);
 						counterShift = screenWidthToDip[4];
 						canvasBuffer.drawBitmap(whiteNum[11].getBitmap(), (int)widthG,
-								textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY , p1);
+								textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY , bitmapPaint);
 						canvasBuffer.drawBitmap(whiteNum[textNum].getBitmap(), counterBack,
-								textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY + counterShift, p1);
+								textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY + counterShift, bitmapPaint);
 					}
 				} else if (textNum < 99) {
 					widthG = (int) (textAnim.getCurrentX() + textCountAnim.getCurrentX() + mainX);
@@ -761,9 +761,9 @@ public class NavigationBar extends View {
 						int mainXFront = (textNum % 10);
 						int combinedImageWidth = blueNum[mainXBack].getIntrinsicWidth() + counterShiftX + blueNum[mainXFront].getIntrinsicWidth();
 						mainXBack = ((blueNum[12].getIntrinsicWidth()/2) + widthG - combinedImageWidth/2);
-						canvasBuffer.drawBitmap(blueNum[12].getBitmap(), (int)widthG, textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY, p1);
-						canvasBuffer.drawBitmap(blueNum[(textNum/10)].getBitmap(), mainXBack, textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY + counterShift, p1);
-						canvasBuffer.drawBitmap(blueNum[(textNum % 10)].getBitmap(), mainXBack + blueNum[(textNum/10)].getIntrinsicWidth() + counterShiftX, textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY + counterShift, p1);
+						canvasBuffer.drawBitmap(blueNum[12].getBitmap(), (int)widthG, textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY, bitmapPaint);
+						canvasBuffer.drawBitmap(blueNum[(textNum/10)].getBitmap(), mainXBack, textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY + counterShift, bitmapPaint);
+						canvasBuffer.drawBitmap(blueNum[(textNum % 10)].getBitmap(), mainXBack + blueNum[(textNum/10)].getIntrinsicWidth() + counterShiftX, textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY + counterShift, bitmapPaint);
 					}else
 					{
 						counterShift = screenWidthToDip[4];
@@ -772,9 +772,9 @@ public class NavigationBar extends View {
 						int mainXFront = (textNum % 10);
 						int combinedImageWidth = whiteNum[mainXBack].getIntrinsicWidth() + counterShiftX + whiteNum[mainXFront].getIntrinsicWidth();
 						mainXBack = (int) Math.round(((whiteNum[12].getIntrinsicWidth()/2) + widthG - combinedImageWidth/2));
-						canvasBuffer.drawBitmap(whiteNum[12].getBitmap(), (int)widthG, textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY, p1);
-						canvasBuffer.drawBitmap(whiteNum[(textNum/10)].getBitmap(), mainXBack, textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY + counterShift, p1);
-						canvasBuffer.drawBitmap(whiteNum[(textNum % 10)].getBitmap(), mainXBack + whiteNum[(textNum/10)].getIntrinsicWidth() + counterShiftX, textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY + counterShift, p1);
+						canvasBuffer.drawBitmap(whiteNum[12].getBitmap(), (int)widthG, textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY, bitmapPaint);
+						canvasBuffer.drawBitmap(whiteNum[(textNum/10)].getBitmap(), mainXBack, textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY + counterShift, bitmapPaint);
+						canvasBuffer.drawBitmap(whiteNum[(textNum % 10)].getBitmap(), mainXBack + whiteNum[(textNum/10)].getIntrinsicWidth() + counterShiftX, textAnim.getCurrentY() + textCountAnim.getCurrentY() + mainY + counterShift, bitmapPaint);
 					}
 				}
 			}
@@ -785,24 +785,24 @@ public class NavigationBar extends View {
 			mainX =  screenWidthToDip[45];
 			mainY = screenWidthToDip[7];
 			if (callNum > 0) {
-				p1.setAlpha((int)callCountAnim.getCurrentAlpha());
+				bitmapPaint.setAlpha((int)callCountAnim.getCurrentAlpha());
 				if (callNum < 10) {
 					widthG = (int) (callAnim.getCurrentX() + callCountAnim.getCurrentX() + mainX);
 					if (overCall) {;
 					counterBack = ((blueNum[11].getIntrinsicWidth()/2) + widthG - blueNum[callNum].getIntrinsicWidth()/2);
 					counterShift = screenWidthToDip[5];
 					canvasBuffer.drawBitmap(blueNum[11].getBitmap(), (int)widthG,
-							callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY , p1);
+							callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY , bitmapPaint);
 					canvasBuffer.drawBitmap(blueNum[callNum].getBitmap(), counterBack,
-							callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY + counterShift, p1);
+							callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY + counterShift, bitmapPaint);
 					}else
 					{
 						counterBack = ((whiteNum[11].getIntrinsicWidth()/2) + widthG - whiteNum[callNum].getIntrinsicWidth()/2);
 						counterShift = screenWidthToDip[4];
 						canvasBuffer.drawBitmap(whiteNum[11].getBitmap(), (int)widthG,
-								callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY , p1);
+								callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY , bitmapPaint);
 						canvasBuffer.drawBitmap(whiteNum[callNum].getBitmap(), counterBack,
-								callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY + counterShift, p1);
+								callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY + counterShift, bitmapPaint);
 					}
 				} else if (callNum < 99) {
 					widthG = (int) (callAnim.getCurrentX() + callCountAnim.getCurrentX() + mainX);
@@ -813,9 +813,9 @@ public class NavigationBar extends View {
 						int mainXFront = (callNum % 10);
 						int combinedImageWidth = blueNum[mainXBack].getIntrinsicWidth() + counterShiftX + blueNum[mainXFront].getIntrinsicWidth();
 						mainXBack = ((blueNum[12].getIntrinsicWidth()/2) + widthG - combinedImageWidth/2);
-						canvasBuffer.drawBitmap(blueNum[12].getBitmap(), (int)widthG, callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY, p1);
-						canvasBuffer.drawBitmap(blueNum[(callNum/10)].getBitmap(), mainXBack, callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY + counterShift, p1);
-						canvasBuffer.drawBitmap(blueNum[(callNum % 10)].getBitmap(), mainXBack + blueNum[(callNum/10)].getIntrinsicWidth() + counterShiftX, callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY + counterShift, p1);
+						canvasBuffer.drawBitmap(blueNum[12].getBitmap(), (int)widthG, callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY, bitmapPaint);
+						canvasBuffer.drawBitmap(blueNum[(callNum/10)].getBitmap(), mainXBack, callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY + counterShift, bitmapPaint);
+						canvasBuffer.drawBitmap(blueNum[(callNum % 10)].getBitmap(), mainXBack + blueNum[(callNum/10)].getIntrinsicWidth() + counterShiftX, callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY + counterShift, bitmapPaint);
 					}else
 					{
 						counterShift = screenWidthToDip[4];
@@ -824,9 +824,9 @@ public class NavigationBar extends View {
 						int mainXFront = (callNum % 10);
 						int combinedImageWidth = whiteNum[mainXBack].getIntrinsicWidth() + counterShiftX + whiteNum[mainXFront].getIntrinsicWidth();
 						mainXBack = (int) Math.round(((whiteNum[12].getIntrinsicWidth()/2) + widthG - combinedImageWidth/2));
-						canvasBuffer.drawBitmap(whiteNum[12].getBitmap(), (int)widthG, callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY, p1);
-						canvasBuffer.drawBitmap(whiteNum[(callNum/10)].getBitmap(), mainXBack, callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY + counterShift, p1);
-						canvasBuffer.drawBitmap(whiteNum[(callNum % 10)].getBitmap(), mainXBack + whiteNum[(callNum/10)].getIntrinsicWidth() + counterShiftX, callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY + counterShift, p1);
+						canvasBuffer.drawBitmap(whiteNum[12].getBitmap(), (int)widthG, callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY, bitmapPaint);
+						canvasBuffer.drawBitmap(whiteNum[(callNum/10)].getBitmap(), mainXBack, callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY + counterShift, bitmapPaint);
+						canvasBuffer.drawBitmap(whiteNum[(callNum % 10)].getBitmap(), mainXBack + whiteNum[(callNum/10)].getIntrinsicWidth() + counterShiftX, callAnim.getCurrentY() + callCountAnim.getCurrentY() + mainY + counterShift, bitmapPaint);
 					}
 				}
 			}
@@ -837,24 +837,24 @@ public class NavigationBar extends View {
 			mainX = screenWidthToDip[32];
 			mainY =  screenWidthToDip[10];
 			if (mailNum > 0) {
-				p1.setAlpha((int)mailCountAnim.getCurrentAlpha());
+				bitmapPaint.setAlpha((int)mailCountAnim.getCurrentAlpha());
 				if (mailNum < 10) {
 					widthG = (int) (mailAnim.getCurrentX() + mailCountAnim.getCurrentX() + mainX);
 					if (overMail) {;
 					counterBack = ((blueNum[11].getIntrinsicWidth()/2) + widthG - blueNum[mailNum].getIntrinsicWidth()/2);
 					counterShift = screenWidthToDip[5];
 					canvasBuffer.drawBitmap(blueNum[11].getBitmap(), (int)widthG,
-							mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY , p1);
+							mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY , bitmapPaint);
 					canvasBuffer.drawBitmap(blueNum[mailNum].getBitmap(), counterBack,
-							mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY + counterShift, p1);
+							mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY + counterShift, bitmapPaint);
 					}else
 					{
 						counterBack = ((whiteNum[11].getIntrinsicWidth()/2) + widthG - whiteNum[mailNum].getIntrinsicWidth()/2);
 						counterShift = screenWidthToDip[4];
 						canvasBuffer.drawBitmap(whiteNum[11].getBitmap(), (int)widthG,
-								mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY , p1);
+								mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY , bitmapPaint);
 						canvasBuffer.drawBitmap(whiteNum[mailNum].getBitmap(), counterBack,
-								mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY + counterShift, p1);
+								mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY + counterShift, bitmapPaint);
 					}
 				} else if (mailNum < 99) {
 					widthG = (int) (mailAnim.getCurrentX() + mailCountAnim.getCurrentX() + mainX);
@@ -865,9 +865,9 @@ public class NavigationBar extends View {
 						int mainXFront = (mailNum % 10);
 						int combinedImageWidth = blueNum[mainXBack].getIntrinsicWidth() + counterShiftX + blueNum[mainXFront].getIntrinsicWidth();
 						mainXBack = ((blueNum[12].getIntrinsicWidth()/2) + widthG - combinedImageWidth/2);
-						canvasBuffer.drawBitmap(blueNum[12].getBitmap(), (int)widthG, mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY, p1);
-						canvasBuffer.drawBitmap(blueNum[(mailNum/10)].getBitmap(), mainXBack, mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY + counterShift, p1);
-						canvasBuffer.drawBitmap(blueNum[(mailNum % 10)].getBitmap(), mainXBack + blueNum[(mailNum/10)].getIntrinsicWidth() + counterShiftX, mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY + counterShift, p1);
+						canvasBuffer.drawBitmap(blueNum[12].getBitmap(), (int)widthG, mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY, bitmapPaint);
+						canvasBuffer.drawBitmap(blueNum[(mailNum/10)].getBitmap(), mainXBack, mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY + counterShift, bitmapPaint);
+						canvasBuffer.drawBitmap(blueNum[(mailNum % 10)].getBitmap(), mainXBack + blueNum[(mailNum/10)].getIntrinsicWidth() + counterShiftX, mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY + counterShift, bitmapPaint);
 					}else
 					{
 						counterShift = screenWidthToDip[4];
@@ -876,17 +876,17 @@ public class NavigationBar extends View {
 						int mainXFront = (mailNum % 10);
 						int combinedImageWidth = whiteNum[mainXBack].getIntrinsicWidth() + counterShiftX + whiteNum[mainXFront].getIntrinsicWidth();
 						mainXBack =	(int) Math.round(((whiteNum[12].getIntrinsicWidth()/2) + widthG - combinedImageWidth/2));
-						canvasBuffer.drawBitmap(whiteNum[12].getBitmap(), (int)widthG, mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY, p1);
-						canvasBuffer.drawBitmap(whiteNum[(mailNum/10)].getBitmap(), mainXBack, mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY + counterShift, p1);
-						canvasBuffer.drawBitmap(whiteNum[(mailNum % 10)].getBitmap(), mainXBack + whiteNum[(mailNum/10)].getIntrinsicWidth() + counterShiftX, mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY + counterShift, p1);
+						canvasBuffer.drawBitmap(whiteNum[12].getBitmap(), (int)widthG, mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY, bitmapPaint);
+						canvasBuffer.drawBitmap(whiteNum[(mailNum/10)].getBitmap(), mainXBack, mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY + counterShift, bitmapPaint);
+						canvasBuffer.drawBitmap(whiteNum[(mailNum % 10)].getBitmap(), mainXBack + whiteNum[(mailNum/10)].getIntrinsicWidth() + counterShiftX, mailAnim.getCurrentY() + mailCountAnim.getCurrentY() + mainY + counterShift, bitmapPaint);
 					}
 				}
 			}
 			//draw the arrow on top of everything
 			rotateImage(canvasBuffer);
-			p1.setAlpha(255);
+			bitmapPaint.setAlpha(255);
 			//draw the buffer bitmap onto the view canvas
-			canvas.drawBitmap(canvasBitmap,0,0,p1);
+			canvas.drawBitmap(canvasBitmap,0,0,bitmapPaint);
 
 			//restore the canvas size and center to what it was at the 
 			//scope of this function
@@ -1007,11 +1007,11 @@ public class NavigationBar extends View {
 	public synchronized void deactivate() {
 		if (active == true){
 			active = false;
-			t.cancel();
-			t.purge();
-			t = null;
-			t2.cancel();
-			t2 = null;
+			drawTimer.cancel();
+			drawTimer.purge();
+			drawTimer = null;
+			drawTask.cancel();
+			drawTask = null;
 		}
 	}
 
@@ -1023,13 +1023,13 @@ public class NavigationBar extends View {
 		if(active == false)
 		{
 			active = true;
-			t = new Timer("Navbar Draw Timer");
-			t2 = new TimerTask() {
+			drawTimer = new Timer("Navbar Draw Timer");
+			drawTask = new TimerTask() {
 				public void run() {
 					updateCanvas();
 				}
 			};
-			t.scheduleAtFixedRate(t2, 0, 30);
+			drawTimer.scheduleAtFixedRate(drawTask, 0, 30);
 			//setting the time ensures proper animation of
 			//position,alpha and scale values:	
 			updateStartTimes();
@@ -1289,21 +1289,21 @@ public class NavigationBar extends View {
 		if(onArrow == false && arrowAnim.getCurrentAlpha() != 255){
 			// Cross-fade: the selected arrow is drawn at the inverse of the alpha of the resting
 			// arrow, so together they stay fully covered while the fade runs.
-			p1.setAlpha((int)(255 - arrowAnim.getCurrentAlpha()));
-			c.drawBitmap(arrow[1].getBitmap(), arrowAnim.getCurrentX(), arrowAnim.getCurrentY(), p1);
-			p1.setAlpha((int)arrowAnim.getCurrentAlpha());
-			c.drawBitmap(arrow[0].getBitmap(), arrowAnim.getCurrentX(), arrowAnim.getCurrentY(), p1);
+			bitmapPaint.setAlpha((int)(255 - arrowAnim.getCurrentAlpha()));
+			c.drawBitmap(arrow[1].getBitmap(), arrowAnim.getCurrentX(), arrowAnim.getCurrentY(), bitmapPaint);
+			bitmapPaint.setAlpha((int)arrowAnim.getCurrentAlpha());
+			c.drawBitmap(arrow[0].getBitmap(), arrowAnim.getCurrentX(), arrowAnim.getCurrentY(), bitmapPaint);
 		}else if(onArrow == false && arrowAnim.getCurrentAlpha() == 255){
-			p1.setAlpha((int)arrowAnim.getCurrentAlpha());
-			c.drawBitmap(arrow[0].getBitmap(), arrowAnim.getCurrentX(), arrowAnim.getCurrentY(), p1);
+			bitmapPaint.setAlpha((int)arrowAnim.getCurrentAlpha());
+			c.drawBitmap(arrow[0].getBitmap(), arrowAnim.getCurrentX(), arrowAnim.getCurrentY(), bitmapPaint);
 		}else if(onArrow == true && arrowAnim.getCurrentAlpha() != 255){
-			p1.setAlpha((int)(255 - arrowAnim.getCurrentAlpha()));
-			c.drawBitmap(arrow[1].getBitmap(), arrowAnim.getCurrentX(), arrowAnim.getCurrentY(), p1);
-			p1.setAlpha((int)arrowAnim.getCurrentAlpha());
-			c.drawBitmap(arrow[0].getBitmap(), arrowAnim.getCurrentX(), arrowAnim.getCurrentY(), p1);
+			bitmapPaint.setAlpha((int)(255 - arrowAnim.getCurrentAlpha()));
+			c.drawBitmap(arrow[1].getBitmap(), arrowAnim.getCurrentX(), arrowAnim.getCurrentY(), bitmapPaint);
+			bitmapPaint.setAlpha((int)arrowAnim.getCurrentAlpha());
+			c.drawBitmap(arrow[0].getBitmap(), arrowAnim.getCurrentX(), arrowAnim.getCurrentY(), bitmapPaint);
 		}else if(onArrow == true && arrowAnim.getCurrentAlpha() == 255){
-			p1.setAlpha((int)arrowAnim.getCurrentAlpha());
-			c.drawBitmap(arrow[0].getBitmap(), arrowAnim.getCurrentX(), arrowAnim.getCurrentY(), p1);
+			bitmapPaint.setAlpha((int)arrowAnim.getCurrentAlpha());
+			c.drawBitmap(arrow[0].getBitmap(), arrowAnim.getCurrentX(), arrowAnim.getCurrentY(), bitmapPaint);
 		}
 
 	}

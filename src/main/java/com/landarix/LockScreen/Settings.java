@@ -299,8 +299,8 @@ public class Settings extends PreferenceActivity {
 								// The flag is true when no app answers ACTION_PICK, and only then
 								// is the generic crop intent used; otherwise the bundled CropImage
 								// activity is started.
-								boolean isIntentSafe = activities.isEmpty();
-								if (isIntentSafe) {
+								boolean hasNoImagePicker = activities.isEmpty();
+								if (hasNoImagePicker) {
 									background = new Intent(Intent.ACTION_GET_CONTENT);
 									background.setType("image/*");
 									background.putExtra("crop", "true");

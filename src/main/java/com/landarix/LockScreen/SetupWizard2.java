@@ -42,17 +42,17 @@ public class SetupWizard2 extends Activity implements View.OnClickListener
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		// Lists every activity that can answer the home intent, including this app's own.
 		List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
-		int temp=-1;
+		int ownIndex=-1;
 		for(int i=0;i<list.size();i++)
 		{
 			// Only the last matching index is kept, so a single entry of this package is removed;
 			// the chooser must not offer the app itself.
 			if (list.get(i).activityInfo.packageName.equals("com.landarix.LockScreen"))
 			{
-				temp=i;
+				ownIndex=i;
 			}
 		}
-		if (temp!=-1) list.remove(temp);
+		if (ownIndex!=-1) list.remove(ownIndex);
 		resolveInfoArray = new ResolveInfo[list.size()];
 		resolveInfoArray = list.toArray(resolveInfoArray);
 		for(int i=0; i<resolveInfoArray.length;i++)

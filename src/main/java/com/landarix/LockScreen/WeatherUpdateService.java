@@ -44,13 +44,13 @@ public class WeatherUpdateService extends Service {
     }
 
     /**
-     * Each call replaces the stored lock reference. The lock releases itself after timout
+     * Each call replaces the stored lock reference. The lock releases itself after timeout
      * milliseconds.
      */
-    public static void acquireTimedWakeLock(Context context, long timout) {
+    public static void acquireTimedWakeLock(Context context, long timeout) {
         PowerManager powermanager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         wakeLock = powermanager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Weather Update");
-        wakeLock.acquire(timout);
+        wakeLock.acquire(timeout);
     }
 
 }
