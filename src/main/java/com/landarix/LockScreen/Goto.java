@@ -2354,18 +2354,14 @@ public class Goto extends Activity implements View.OnClickListener,
                 Calendar updated = Calendar.getInstance();
                 updated.setTimeInMillis(lastUpdateTime.getTime());
 
-                if (updated.get(Calendar.YEAR) == now.get(Calendar.YEAR)
-                        && updated.get(Calendar.DAY_OF_YEAR) == now
-                        .get(Calendar.DAY_OF_YEAR)) {
+                if (NotificationInfo.isSameDay(updated, now)) {
                     lastUpdateString = new StringBuilder().append(
                             getString(R.string.weatherlastupdate)).append(" ")
                             .append(
                                     DateFormat.getTimeFormat(
                                             getBaseContext()).format(
                                             lastUpdateTime)).toString();
-                } else if (updated.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
-                        && updated.get(Calendar.DAY_OF_YEAR) == yesterday
-                        .get(Calendar.DAY_OF_YEAR)) {
+                } else if (NotificationInfo.isSameDay(updated, yesterday)) {
                     lastUpdateString = new StringBuilder().append(
                             getString(R.string.weatherlastupdate)).append(" ")
                             .append(getString(R.string.yesterday)).toString();

@@ -247,7 +247,8 @@ public class NotificationInfo {
         return android.text.format.DateFormat.getTimeFormat(c).format(new Date(when));
     }
 
-    private static boolean isSameDay(Calendar a, Calendar b) {
+    /** Whether the two times fall on the same calendar day. */
+    static boolean isSameDay(Calendar a, Calendar b) {
         return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
                 && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
